@@ -1,0 +1,563 @@
+package com.ixvaro.alpha;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.opengl.GLES20;
+import android.preference.PreferenceManager;
+
+import com.badlogic.gdx.b.b;
+import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.l;
+import com.ixvaro.effect.Effect;
+import com.ixvaro.effect.ParticleEffect;
+import com.ixvaro.effect.ParticleOverlay;
+import com.ixvaro.effect.ParticleScene;
+import com.ixvaro.effect.RippleEffect;
+import com.ixvaro.effect.StageEffect;
+import com.ixvaro.effect.TouchTrailEffect;
+import com.ixvaro.fx.ColorSwizzle;
+import com.ixvaro.fx.OffsetAssetFileHandle;
+import com.ixvaro.fx.TextureLoader;
+
+public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedPreferences.OnSharedPreferenceChangeListener {
+    public static boolean wrapAround = false;
+    public static String ownerTag = "";
+    public static String texturePath = "texture/a";
+    public static String imageExtension = ".jpg";
+    SharedPreferences sharedPrefs;
+    Context context;
+    private long lastFrameTime;
+    com.badlogic.gdx.b.b sound;
+    com.badlogic.gdx.graphics.m lineTexture;
+    com.badlogic.gdx.graphics.m starTexture;
+    TextureLoader background;
+    String[] slides;
+    int backgroundSelect;
+    Effect particleLayer;
+    Effect glowLayer;
+    Effect slideLayer;
+    Effect iceLayer;
+    int rippleSoundIndex;
+    float touchStartX;
+    float scrollBaseX;
+    int colorSelect;
+    float rippleSize;
+    float lightQuantity;
+    float lightSize;
+    float lightSpeed;
+    boolean scrollEnabled;
+    boolean parallaxEnabled;
+    boolean rippleEnabled;
+    boolean lightEnabled;
+    boolean lightNeedsRebuild;
+    boolean particlesEnabled;
+    boolean autoBackground;
+    boolean foregroundEnabled;
+    boolean foregroundNeedsRebuild;
+    boolean iceFrameEnabled;
+    boolean iceFrameNeedsRebuild;
+    boolean invertColor;
+    boolean autoColor;
+    boolean slideshowEnabled;
+    ParticleScene lineLayer;
+    ParticleOverlay starLayer;
+    com.badlogic.gdx.f.a.b_2 slideStage;
+    Matrix4 transform = new Matrix4();
+    int viewWidth;
+    int viewHeight;
+    int[] scrollStops = null;
+    boolean needsRebuild = false;
+    boolean firstFrame = true;
+    float slideTimer = 0.0f;
+    float frameDelta = 0.02f;
+    float tiltX = 0.0f;
+    float tiltY = 0.0f;
+    float offsetX = 0.0f;
+    float offsetY = 0.0f;
+    int slideIndex = 0;
+    String currentSlide = "0";
+    float zoom = 1.0f;
+    boolean hasMultipleSlides;
+    boolean useColorTint;
+    boolean rippleActive;
+
+    WallpaperRenderer(Context ctx) {
+        slides = null;
+        slideStage = new com.badlogic.gdx.f.a.b_2();
+        context = ctx;
+        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        sharedPrefs.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void a() {
+        if (context.getPackageName().length() == 25) {
+            background = new TextureLoader(context, context.getPackageName().length());
+            starTexture = new com.badlogic.gdx.graphics.m(new OffsetAssetFileHandle("item/star.png", context, 0));
+            starTexture.a(m.a.Linear, m.a.Linear);
+            lineTexture = new com.badlogic.gdx.graphics.m(new OffsetAssetFileHandle("item/line.png", context, 0));
+            lineTexture.a(m.a.Linear, m.a.Linear);
+            onSharedPreferenceChanged(sharedPrefs, "");
+            f_2.g.glEnable(GLES20.GL_TEXTURE_2D);
+            f_2.g.glEnable(GLES20.GL_CULL_FACE);
+            f_2.g.glCullFace(GLES20.GL_FRONT);
+            f_2.d.a(new com.badlogic.gdx.d.a(this));
+        }
+    }
+
+    public void rebuild(int w, int h) {
+        slideStage.b();
+        slideStage.a(0.0f, 0.0f);
+        background.load(texturePath, slides, imageExtension, zoom);
+        if (scrollEnabled) {
+            int pages = ((int) ((background.sourceWidth - w) / w)) + 1;
+            float step = (background.sourceWidth - w) / (pages * 2);
+            scrollStops = new int[(pages * 2) + 1];
+            for (int i = scrollStops.length - 1; i >= 0; i--) {
+                scrollStops[i] = (int) ((i - ((scrollStops.length - 1) / 2)) * step);
+            }
+        }
+
+        slideLayer = new RippleEffect(hasMultipleSlides, useColorTint, rippleActive);
+        slideLayer.setTexture(background.getTexture(slides[0]));
+        if (rippleActive) {
+            slideLayer.setParams(new float[]{rippleSize});
+        }
+        slideLayer.resize(background.textureWidth, background.textureHeight, transform);
+
+        lineLayer = new ParticleScene();
+        lineLayer.setTextures(starTexture, lineTexture);
+        lineLayer.setMode(autoBackground);
+        lineLayer.setCurrentCase(backgroundSelect);
+        lineLayer.setParams(new float[]{lightSize, lightSpeed});
+        lineLayer.resize((int) background.scaledWidth, (int) background.scaledHeight, null);
+
+        if (lightEnabled) {
+            if (lightNeedsRebuild) {
+                starLayer = new ParticleOverlay();
+                starLayer.setTexture(starTexture);
+                lightNeedsRebuild = false;
+            }
+            starLayer.setParams(new float[]{lightQuantity, lightSize * 0.2f, lightSpeed});
+            starLayer.resize((int) background.scaledWidth, (int) (background.scaledHeight * 0.6f), null);
+            starLayer.setType(ParticleOverlay.ParticleType.STAR, background.scaledWidth, background.scaledHeight, 3.0f, 0.3f);
+        } else {
+            starLayer = null;
+        }
+
+        if (rippleEnabled) {
+            switch (rippleSoundIndex) {
+                case 1:
+                    sound = f_2.c.a(f_2.e.b("sound/drop1.ogg"));
+                    break;
+                case 2:
+                    sound = f_2.c.a(f_2.e.b("sound/drop2.ogg"));
+                    break;
+                case 3:
+                    sound = f_2.c.a(f_2.e.b("sound/pan.ogg"));
+                    break;
+                default:
+                    sound = null;
+            }
+        } else {
+            sound = null;
+        }
+
+        if (particlesEnabled) {
+            particleLayer = new ParticleEffect();
+            particleLayer.resize(w, h, null);
+        } else {
+            particleLayer = null;
+        }
+
+        if (iceFrameEnabled) {
+            if (iceFrameNeedsRebuild) {
+                com.badlogic.gdx.graphics.m iceTex = new com.badlogic.gdx.graphics.m(new OffsetAssetFileHandle("texture/ice.png", context, 17));
+                iceLayer = new StageEffect();
+                iceLayer.setTexture(iceTex);
+                iceFrameNeedsRebuild = false;
+            }
+            iceLayer.resize(0, 0, null);
+        } else {
+            iceLayer = null;
+        }
+
+        if (foregroundEnabled) {
+            if (foregroundNeedsRebuild) {
+                com.badlogic.gdx.graphics.m fgTex = new com.badlogic.gdx.graphics.m(new OffsetAssetFileHandle("texture/g.png", context, 17));
+                fgTex.a(m.a.Linear, m.a.Linear);
+                glowLayer = new TouchTrailEffect();
+                glowLayer.setTexture(fgTex);
+                foregroundNeedsRebuild = false;
+            }
+            glowLayer.resize(1024, 1024, null);
+        } else {
+            glowLayer = null;
+        }
+    }
+
+    @Override
+    public void a(int w, int h) {
+        f_2.g.glViewport(0, 0, w, h);
+        if (firstFrame) {
+            needsRebuild = true;
+            firstFrame = false;
+        }
+        if (viewWidth != w || viewHeight != h) {
+            needsRebuild = true;
+        }
+        if (needsRebuild) {
+            rebuild(w, h);
+            needsRebuild = false;
+        }
+        viewWidth = w;
+        viewHeight = h;
+    }
+
+    // Sleeps out the rest of the frame budget to cap the frame rate.
+    private void throttle(long targetMs) {
+        long elapsed = System.currentTimeMillis() - lastFrameTime;
+        if (targetMs > elapsed) {
+            try {
+                Thread.sleep(targetMs - elapsed);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        lastFrameTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void b() {
+        f_2.g.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        f_2.g.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+
+        throttle(20L);
+
+        frameDelta = f_2.b.f();
+        if (scrollEnabled) {
+            slideStage.a(frameDelta);
+        }
+        if (parallaxEnabled) {
+            updateTilt();
+        }
+
+        if (slideLayer != null) {
+            if (slides.length > 1) {
+                if (background.update()) {
+                    slideTimer += 0.0067f;
+                    if (slideTimer > 3.0f) {
+                        slideTimer = 0.0f;
+                        slideIndex = (slideIndex + 1) % slides.length;
+                        currentSlide = slides[slideIndex];
+                        slideLayer.setMode(slideshowEnabled);
+                    }
+                    String current = slides[slideIndex];
+                    String next = slides[(slideIndex + 1) % slides.length];
+                    slideLayer.setTextures(background.getTexture(current), background.getTexture(next));
+                    slideLayer.setProgress(slideTimer > 1.0f ? 1.0f : (slideTimer < 0.0f ? 0.0f : slideTimer));
+                } else {
+                    currentSlide = slides[0];
+                    slideTimer = 0.0f;
+                    slideLayer.setTexture(background.getTexture(currentSlide));
+                    slideLayer.setProgress(slideTimer);
+                }
+            } else {
+                currentSlide = slides[0];
+                slideTimer = 0.0f;
+                slideLayer.setTexture(background.getTexture(currentSlide));
+                slideLayer.setProgress(slideTimer);
+            }
+
+            if (useColorTint) {
+                slideLayer.setParams(ColorSwizzle.buildMatrix(colorSelect, invertColor, autoColor));
+            }
+            slideLayer.update(
+                    (slideStage.k() + offsetX) / background.sourceWidth,
+                    (slideStage.l() + offsetY) / background.sourceHeight);
+        }
+
+        if (lineLayer != null) {
+            lineLayer.update(-slideStage.k() - offsetX, -slideStage.l() - offsetY);
+        }
+        if (starLayer != null) {
+            starLayer.update(-slideStage.k() - offsetX, -slideStage.l() - offsetY);
+        }
+        if (particleLayer != null) {
+            particleLayer.update(0.0f, 0.0f);
+        }
+        if (iceLayer != null) {
+            iceLayer.update(0.0f, 0.0f);
+        }
+        if (glowLayer != null) {
+            glowLayer.update(0.0f, 0.0f);
+        }
+    }
+
+    @Override
+    public void f() {
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void d() {
+        if (glowLayer != null) {
+            glowLayer.setProgress(0.618f);
+        }
+    }
+
+    @Override
+    public void e() {
+        if (sharedPrefs != null) {
+            sharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
+        }
+        if (sound != null) {
+            sound.c();
+        }
+        if (background != null) {
+            background.dispose();
+        }
+    }
+
+    @Override
+    public boolean a(float x, float y, int pointer, int button) {
+        touchStartX = x;
+        if (scrollEnabled) {
+            scrollBaseX = slideStage.k();
+            slideStage.b();
+        }
+        float touchX = f_2.b.b() * ((x / f_2.b.b() - 0.5f) / zoom + 0.5f);
+        float touchY = f_2.b.c() * ((y / f_2.b.c() - 0.5f) / zoom + 0.5f);
+        if (slideLayer != null) {
+            slideLayer.onTouch(touchX, touchY);
+        }
+        if (starLayer != null) {
+            starLayer.onTouch(x, y);
+        }
+        if (glowLayer != null) {
+            glowLayer.onTouch(x, y);
+        }
+        if (sound != null) {
+            sound.a();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean b(float x, float y, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean a(float x, float y, float deltaX, float deltaY) {
+        if (scrollEnabled) {
+            float newX = scrollBaseX + (x - touchStartX) / 2.0f;
+            if (Math.abs(newX) <= (background.sourceWidth - f_2.b.b()) / 2.0f) {
+                slideStage.a(newX, 0.0f);
+            }
+        }
+        float touchX = f_2.b.b() * ((x / f_2.b.b() - 0.5f) / zoom + 0.5f);
+        float touchY = f_2.b.c() * ((y / f_2.b.c() - 0.5f) / zoom + 0.5f);
+        if (slideLayer != null) {
+            slideLayer.onTouch(touchX, touchY);
+        }
+        if (particleLayer != null) {
+            particleLayer.onTouch(x, y);
+        }
+        if (glowLayer != null) {
+            glowLayer.onTouch(x, y);
+        }
+        return false;
+    }
+
+    // Snaps the scroll position to a stop: a fast fling moves to the next stop in its direction, otherwise to the nearest one.
+    @Override
+    public boolean a(float velX, float velY, int pointer) {
+        if (scrollEnabled) {
+            int closestIndex;
+            int prevIndex = 0;
+            for (int i = 0; i < scrollStops.length; i++) {
+                if (slideStage.k() > scrollStops[i]) {
+                    prevIndex = i;
+                }
+            }
+            closestIndex = prevIndex;
+            prevIndex = prevIndex + 1 < scrollStops.length ? prevIndex + 1 : prevIndex;
+            if (velX > 1200.0f) {
+                slideStage.a(com.badlogic.gdx.f.a.a.a.a(scrollStops[prevIndex], 0.0f,
+                        scrollVelocity(slideStage.k(), scrollStops[prevIndex], scrollStops[1] - scrollStops[0]),
+                        com.badlogic.gdx.math.e.z));
+            } else if (velX < -1200.0f) {
+                slideStage.a(com.badlogic.gdx.f.a.a.a.a(scrollStops[closestIndex], 0.0f,
+                        scrollVelocity(slideStage.k(), scrollStops[closestIndex], scrollStops[1] - scrollStops[0]),
+                        com.badlogic.gdx.math.e.z));
+            } else {
+                int dest = Math.abs(slideStage.k() - scrollStops[closestIndex]) < Math.abs(slideStage.k() - scrollStops[prevIndex])
+                        ? scrollStops[closestIndex] : scrollStops[prevIndex];
+                slideStage.a(com.badlogic.gdx.f.a.a.a.a(dest, 0.0f,
+                        scrollVelocity(slideStage.k(), dest, scrollStops[1] - scrollStops[0]),
+                        com.badlogic.gdx.math.e.z));
+            }
+        }
+        return false;
+    }
+
+    private float scrollVelocity(float current, int target, int range) {
+        return range == 0 ? 0.0f : (frameDelta * 30.0f * Math.abs(current - target) / range);
+    }
+
+    @Override
+    public boolean c(float x, float y, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean b(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public boolean a(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public boolean a(l initialPointer1, l initialPointer2, l pointer1, l pointer2) {
+        return false;
+    }
+
+    private void updateTilt() {
+        tiltX = f_2.d.a() * 0.1f + tiltX * 0.9f;
+        tiltY = f_2.d.b() * 0.1f + tiltY * 0.9f;
+        if (f_2.b.b() < f_2.b.c()) {
+            offsetX = tiltX * background.offsetX * 0.1f;
+            offsetY = (10.0f - Math.abs(tiltY)) * background.offsetY * 0.1f;
+        } else {
+            offsetX = tiltY * background.offsetX * 0.1f;
+            offsetY = (10.0f - Math.abs(tiltX)) * background.offsetY * 0.1f;
+        }
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        firstFrame = true;
+
+        if (key.equals("") || key.equals("settings_scroll_key")) {
+            scrollEnabled = prefs.getBoolean("settings_scroll_key", false);
+        }
+        if (key.equals("") || key.equals("settings_parallax_key")) {
+            parallaxEnabled = prefs.getBoolean("settings_parallax_key", true);
+            if (parallaxEnabled) {
+                zoom = 1.15f;
+                transform.a(new float[]{zoom, 0.0f, 0.0f, 0.0f,
+                        0.0f, zoom, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f});
+            } else {
+                offsetY = 0.0f;
+                offsetX = 0.0f;
+                zoom = 1.0f;
+                transform.a(new float[]{zoom, 0.0f, 0.0f, 0.0f,
+                        0.0f, zoom, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f});
+            }
+        }
+        if (key.equals("") || key.equals("settings_ripple_key")) {
+            rippleEnabled = prefs.getBoolean("settings_ripple_key", false);
+        }
+        if (rippleEnabled) {
+            try {
+                rippleSize = Float.parseFloat(prefs.getString("settings_ripple_size_key", "30"));
+            } catch (NumberFormatException e) {
+                rippleSize = 30.0f;
+            }
+            try {
+                rippleSoundIndex = Integer.parseInt(prefs.getString("settings_ripple_sound_select", "0"));
+            } catch (NumberFormatException e) {
+                rippleSoundIndex = 0;
+            }
+        }
+        if (key.equals("") || key.equals("settings_light_key")) {
+            lightEnabled = prefs.getBoolean("settings_light_key", true);
+            lightNeedsRebuild = true;
+        }
+        if (lightEnabled) {
+            try {
+                lightQuantity = Float.parseFloat(prefs.getString("settings_light_quantity", "50"));
+            } catch (NumberFormatException e) {
+                lightQuantity = 50.0f;
+            }
+            try {
+                lightSize = Float.parseFloat(prefs.getString("settings_light_size", "1.0"));
+            } catch (NumberFormatException e) {
+                lightSize = 1.0f;
+            }
+            try {
+                lightSpeed = Float.parseFloat(prefs.getString("settings_light_speed", "5"));
+            } catch (NumberFormatException e) {
+                lightSpeed = 5.0f;
+            }
+        }
+        if (key.equals("") || key.equals("settings_particle_key")) {
+            particlesEnabled = prefs.getBoolean("settings_particle_key", true);
+        }
+        if (key.equals("") || key.equals("settings_fg_key")) {
+            foregroundEnabled = prefs.getBoolean("settings_fg_key", false);
+            foregroundNeedsRebuild = true;
+        }
+        if (key.equals("") || key.equals("settings_ice_frame_key")) {
+            iceFrameEnabled = prefs.getBoolean("settings_ice_frame_key", false);
+            iceFrameNeedsRebuild = true;
+        }
+        if (key.equals("") || key.equals("settings_invert_color_key")) {
+            invertColor = prefs.getBoolean("settings_invert_color_key", false);
+        }
+        if (key.equals("") || key.equals("settings_auto_color_key")) {
+            autoColor = prefs.getBoolean("settings_auto_color_key", false);
+        }
+        if (key.equals("") || key.equals("settings_color_select_key")) {
+            try {
+                colorSelect = Integer.parseInt(prefs.getString("settings_color_select_key", "0"));
+            } catch (NumberFormatException e) {
+                colorSelect = 0;
+            }
+        }
+
+        if (key.equals("") || key.equals("settings_slideshow_key")) {
+            slideshowEnabled = prefs.getBoolean("settings_slideshow_key", false);
+        }
+        if (key.equals("") || key.equals("settings_bg_auto_key")) {
+            autoBackground = prefs.getBoolean("settings_bg_auto_key", true);
+        }
+        if (!autoBackground) {
+            try {
+                backgroundSelect = Integer.parseInt(prefs.getString("settings_bg_select_key", "0"));
+            } catch (NumberFormatException e) {
+                backgroundSelect = 0;
+            }
+        }
+
+        prefs.getString("settings_bg_iconselect_key", "");
+        slides = new String[1];
+        slides[0] = "0";
+        slideIndex = 0;
+        int idx = 0;
+        while (true) {
+            if (idx >= slides.length) break;
+            if (currentSlide.equals(slides[idx])) {
+                slideIndex = idx;
+                break;
+            }
+            idx++;
+        }
+        if (slideIndex >= slides.length) {
+            slideIndex = 0;
+        }
+        hasMultipleSlides = slides.length > 1;
+        useColorTint = invertColor || autoColor || colorSelect != 0;
+        rippleActive = rippleEnabled;
+    }
+}

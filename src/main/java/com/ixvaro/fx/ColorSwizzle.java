@@ -1,0 +1,194 @@
+package com.ixvaro.fx;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.m;
+
+public final class ColorSwizzle {
+	/**
+	 * Use to return the correct transition transform matrix to colour swizzle - 6 different matrices are built from combined Channels (RGB)
+	 * Will return the transform needed to rearrange the frames RGB color value between Red, Green and Blue
+	 */
+	private static Matrix4 matrix = new Matrix4();
+	private static float progressX = 0;
+	private static float progressY = 0;
+	private static float progressZ = 0;
+	
+	public static Matrix4 buildMatrix(int stage, boolean colourShift, boolean transition) {
+		Matrix4 returnMatrix;
+		
+		if (transition == false) {
+			switch (stage) {
+			case 0:
+				returnMatrix = fromChannels(Channel.Red, Channel.Green, Channel.Blue, 1, colourShift);
+				break;
+			case 1:
+				returnMatrix = fromChannels(Channel.Red, Channel.Blue, Channel.Green, 1, colourShift);
+				break;
+			case 2:
+				returnMatrix = fromChannels(Channel.Green, Channel.Red, Channel.Blue, 1, colourShift);
+				break;
+			case 3:
+				returnMatrix = fromChannels(Channel.Green, Channel.Blue, Channel.Red, 1, colourShift);
+				break;
+			case 4:
+				returnMatrix = fromChannels(Channel.Blue, Channel.Red, Channel.Green, 1, colourShift);
+			  break;
+			case 5:
+				returnMatrix = fromChannels(Channel.Blue, Channel.Green, Channel.Red, 1, colourShift);
+				break;
+			default:
+				returnMatrix = fromChannels(Channel.Red, Channel.Green, Channel.Blue, 1, colourShift);
+			}
+		}else {
+			returnMatrix = animateShear(colourShift);
+		}
+		return returnMatrix;
+	}
+	
+	private static Matrix4 fromChannels(Channel rChannel, Channel gChannel, Channel bChannel, float aChannel, boolean negate) {
+		float[] floatArray;
+		m r = new m();
+		m g = new m();
+		m b = new m();
+		
+		r.a = rChannel.getRed();
+		r.b = rChannel.getGreen();
+		r.c = rChannel.getBlue();
+		        
+		g.a = gChannel.getRed();
+		g.b = gChannel.getGreen();
+		g.c = gChannel.getBlue();
+		        
+		b.a = bChannel.getRed();
+		b.b = bChannel.getGreen();
+		b.c = bChannel.getBlue();
+		        
+		float a = 0;
+		if (negate == true) {
+			r.a = r.a * -1;
+		    g.a = g.a * -1;
+			b.a = b.a * -1;
+			        
+		    r.b = r.b * -1;
+		    g.b = g.b * -1;
+		    b.b = b.b * -1;
+		            
+			r.c = r.c * -1;
+	        g.c = g.c * -1;
+	        b.c = b.c * -1;
+	        
+	        a = 1;
+		}
+		
+		floatArray = new float[]{
+				r.a, g.a, b.a, a,
+	            r.b, g.b, b.b, a,
+	            r.c, g.c, b.c, a,
+	            0, 0, 0, aChannel
+				}; 	
+		return new Matrix4(floatArray);
+	}	
+	
+	private static Matrix4 animateShear(boolean matrixChange){
+		float[] floatArrayX1 = new float[]{
+				(1-progressX), 0, progressX, 0,
+                progressX, (1-progressX), 0, 0,
+                0, progressX, (1-progressX), 0,
+                 0, 0,0, 1
+				};
+		float[] floatArrayY1 = new float[]{
+				0, progressY, (1-progressY), 0,
+                (1-progressY), 0, progressY , 0,
+                progressY, (1-progressY), 0, 0,
+                 0, 0,0, 1
+				};
+		float[] floatArrayZ1 = new float[]{
+				progressZ, (1-progressZ), 0, 0,
+                0, progressZ, (1-progressZ), 0,
+                (1-progressZ), 0, progressZ, 0,
+                 0, 0,0, 1
+				};
+		float[] floatArrayX2 = new float[]{
+				(progressX-1), 0, -progressX, 1,
+                -progressX, (progressX-1), 0, 1,
+                0, -progressX, (progressX-1), 1,
+                 0, 0,0, 1
+				};
+		float[] floatArrayY2 = new float[]{
+				0, -progressY, (progressY-1), 1,
+                (progressY-1), 0, -progressY , 1,
+                -progressY, (progressY-1), 0, 1,
+                 0, 0,0, 1
+				};
+		float[] floatArrayZ2 = new float[]{
+				-progressZ, (progressZ-1), 0, 1,
+                0, -progressZ, (progressZ-1), 1,
+                (progressZ-1), 0, -progressZ, 1,
+                 0, 0,0, 1
+				};
+		if (matrixChange == true) {
+			if (progressX <=1) {
+				matrix.a(floatArrayX2);
+				progressX = progressX + (Gdx.graphics.f()/6.3f);
+			}
+			else if (progressY <=1) {
+				matrix.a(floatArrayY2);
+				progressY = progressY + (Gdx.graphics.f()/6.3f);
+			}
+			else if (progressZ <=1) {
+				matrix.a(floatArrayZ2);
+				progressZ = progressZ + (Gdx.graphics.f()/6.3f);
+			}
+			else {
+				progressX = 0;
+				progressY = 0;
+				progressZ = 0;
+			}
+		}
+		else {
+			if (progressX <=1) {
+				matrix.a(floatArrayX1);
+				progressX = progressX + (Gdx.graphics.f()/6.3f);
+			}
+			else if (progressY <=1) {
+				matrix.a(floatArrayY1);
+				progressY = progressY + (Gdx.graphics.f()/6.3f);
+			}
+			else if (progressZ <=1) {
+				matrix.a(floatArrayZ1);
+				progressZ = progressZ + (Gdx.graphics.f()/6.3f);
+			}
+			else {
+				progressX = 0;
+				progressY = 0;
+				progressZ = 0;
+			}
+		}	
+		return matrix;
+	}
+	
+	private enum Channel {
+        Red(1,0,0), Green(0,1,0), Blue(0,0,1);
+
+        private float red, green, blue;
+
+        private Channel(float r, float g, float b){
+            this.red = r;
+            this.green = g;
+            this.blue = b;
+        }
+
+        private float getRed(){
+            return this.red;
+        }
+
+        private float getGreen(){
+            return this.green;
+        }
+
+        private float getBlue(){
+            return this.blue;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixvaro.fx;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * File handle that reads an asset starting at the given byte offset.
+ */
+public final class OffsetAssetFileHandle extends com.badlogic.gdx.c.a {
+	private String path;
+	private Context context;
+	private int offset;
+	
+	public OffsetAssetFileHandle(String path, Context context, int offset) {
+		super(path);
+		this.path = path;
+		this.context = context;
+		this.offset = offset;
+	}
+	
+	@Override
+	public InputStream b() {
+		InputStream is = null;
+	     try {
+	    	   is = context.getAssets().open(path);
+	    	   is.skip(offset);
+	     } catch (IOException ex) {
+	     }
+		return is;
+	}
+}

@@ -1,0 +1,6 @@
+package com.quametor;
+
+public interface PopupListener {
+    void onShown();
+    void onError();
+}
