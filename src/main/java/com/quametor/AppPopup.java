@@ -23,9 +23,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.badlogic.gdx.l;
-import com.badlogic.gdx.utils.j;
-import com.badlogic.gdx.utils.k;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.net.NetJavaImpl;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.galaxyparallax.conste.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -57,7 +59,7 @@ public class AppPopup {
 
     PopupListener listener;
     Dialog dialog;
-    com.badlogic.gdx.e.b httpClient = new com.badlogic.gdx.e.b();
+    NetJavaImpl httpClient = new NetJavaImpl();
 
     private String countryCode = "code";
     private Activity activity;
@@ -198,16 +200,16 @@ public class AppPopup {
         if(file.exists() && ((System.currentTimeMillis() - file.lastModified()) < 1000*60*60*12)) {
             parseAppInfo(openCachedFile(jsonName));
         } else {
-            l.a httpRequest = new l.a("GET");
-            httpRequest.a(jsonUrl);
-            httpRequest.a(timeoutMillis);
-            httpClient.a(httpRequest, new l.c() {
+            Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
+            httpRequest.setUrl(jsonUrl);
+            httpRequest.setTimeOut(timeoutMillis);
+            httpClient.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
                 @Override
-                public void a(l.b httpResponse) {
-                    int code = httpResponse.b().a();
+                public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                    int code = httpResponse.getStatus().getStatusCode();
                     if(debug) Log.i("Popup", "getJson: statusCode: " + code);
                     if (code == HttpURLConnection.HTTP_OK) {
-                        ByteArrayOutputStream outputStream = readFully(httpResponse.a());
+                        ByteArrayOutputStream outputStream = readFully(httpResponse.getResultAsStream());
                         parseAppInfo(new ByteArrayInputStream(outputStream.toByteArray()));
                         saveToFile(outputStream, cachePath(jsonName));
                     } else {
@@ -216,8 +218,13 @@ public class AppPopup {
                 }
 
                 @Override
-                public void a(Throwable t) {
+                public void failed(Throwable t) {
                     if(listener!= null) listener.onError();
+                    dismissDialog(progressDialog);
+                }
+
+                @Override
+                public void cancelled() {
                     dismissDialog(progressDialog);
                 }
             });
@@ -243,14 +250,14 @@ public class AppPopup {
     private void parseAppInfo(InputStream in){
         if(in !=null) {
             if(debug) Log.i("Popup", "readAppInfo ");
-            k reader = new k();
-            com.badlogic.gdx.utils.l jsonRoot = reader.a(in);
-            String market = jsonRoot.a("market").a();
+            JsonReader reader = new JsonReader();
+            JsonValue jsonRoot = reader.parse(in);
+            String market = jsonRoot.get("market").asString();
             ArrayList<AppInfo> appInfoList = new ArrayList<AppInfo>();
-            j jsonObject = new j();
-            for (Iterator iterator = jsonRoot.a("app").u(); iterator.hasNext(); ) {
-                com.badlogic.gdx.utils.l next = (com.badlogic.gdx.utils.l) iterator.next();
-                AppInfo appInfo = jsonObject.b(AppInfo.class, next.toString());
+            Json jsonObject = new Json();
+            for (Iterator iterator = jsonRoot.get("app").iterator(); iterator.hasNext(); ) {
+                JsonValue next = (JsonValue) iterator.next();
+                AppInfo appInfo = jsonObject.fromJson(AppInfo.class, next.toString());
                 appInfo.market = market;
                 if(debug) Log.i("Popup", "readAppInfo market: " + market + " pkg: "  + appInfo.pkg);
                 if(debug) Log.i("Popup", "readAppInfo country: " + appInfo.country + " local: "  + countryCode);
@@ -260,9 +267,9 @@ public class AppPopup {
             }
             // no app matches the country: fall back to every other app
             if(appInfoList.size() == 0) {
-                for (Iterator iterator = jsonRoot.a("app").u(); iterator.hasNext(); ) {
-                    com.badlogic.gdx.utils.l next = (com.badlogic.gdx.utils.l) iterator.next();
-                    AppInfo appInfo = jsonObject.b(AppInfo.class, next.toString());
+                for (Iterator iterator = jsonRoot.get("app").iterator(); iterator.hasNext(); ) {
+                    JsonValue next = (JsonValue) iterator.next();
+                    AppInfo appInfo = jsonObject.fromJson(AppInfo.class, next.toString());
                     appInfo.market = market;
                     if(!appInfo.pkg.equals(packageName)) {
                         appInfoList.add(appInfo);
@@ -296,17 +303,17 @@ public class AppPopup {
             }, 1000);
 
         } else {
-            l.a httpRequest = new l.a("GET");
-            httpRequest.a(info.url);
+            Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
+            httpRequest.setUrl(info.url);
             if(debug) Log.i("Popup", "getPic: picUrl: " + info.url);
-            httpRequest.a(timeoutMillis);
-            httpClient.a(httpRequest, new l.c() {
+            httpRequest.setTimeOut(timeoutMillis);
+            httpClient.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
                 @Override
-                public void a(l.b httpResponse) {
-                    int code = httpResponse.b().a();
+                public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                    int code = httpResponse.getStatus().getStatusCode();
                     if(debug) Log.i("Popup", "getPic: statusCode: " + code);
                     if (code == HttpURLConnection.HTTP_OK) {
-                        ByteArrayOutputStream outputStream = readFully(httpResponse.a());
+                        ByteArrayOutputStream outputStream = readFully(httpResponse.getResultAsStream());
                         info.drawable = decodeDrawable(new ByteArrayInputStream(outputStream.toByteArray()));
                         saveToFile(outputStream, cachePath(name));
                         Looper.prepare();
@@ -318,8 +325,13 @@ public class AppPopup {
                 }
 
                 @Override
-                public void a(Throwable t) {
+                public void failed(Throwable t) {
                     if(listener!= null) listener.onError();
+                    dismissDialog(progressDialog);
+                }
+
+                @Override
+                public void cancelled() {
                     dismissDialog(progressDialog);
                 }
             });

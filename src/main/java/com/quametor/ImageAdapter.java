@@ -13,7 +13,7 @@ import com.galaxyparallax.conste.R;
 
 import java.util.List;
 
-class ImageAdapter extends RecyclerView.a {
+class ImageAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<ImageItem> items;
     private int selected = -1;
@@ -24,26 +24,26 @@ class ImageAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((ImageHolder) holder, position);
     }
 
-    class ImageHolder extends RecyclerView.v implements View.OnClickListener {
+    class ImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         View frameLayout;
         RadioButton radioButton;
         ImageView imageView;
@@ -54,13 +54,13 @@ class ImageAdapter extends RecyclerView.a {
             radioButton = (RadioButton) itemView.findViewById(R.id.card_radio_button);
             imageView = (ImageView) itemView.findViewById(R.id.card_image_draw);
 
-            a.setOnClickListener(this);
+            itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            ImageAdapter.this.selected = e();
-            ImageAdapter.this.c();
+            ImageAdapter.this.selected = getAdapterPosition();
+            ImageAdapter.this.notifyDataSetChanged();
         }
     }
 
@@ -73,9 +73,9 @@ class ImageAdapter extends RecyclerView.a {
         holder.imageView.setImageResource(items.get(position).getImageRes());
         holder.radioButton.setChecked(position == selected);
         if(holder.radioButton.isChecked()){
-            holder.a.findViewById(R.id.card_linear_layout).setBackgroundColor(Color.LTGRAY);
+            holder.itemView.findViewById(R.id.card_linear_layout).setBackgroundColor(Color.LTGRAY);
         } else {
-            holder.a.findViewById(R.id.card_linear_layout).setBackgroundColor(Color.DKGRAY);
+            holder.itemView.findViewById(R.id.card_linear_layout).setBackgroundColor(Color.DKGRAY);
         }
     }
 

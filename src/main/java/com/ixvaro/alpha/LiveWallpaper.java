@@ -1,21 +1,22 @@
 package com.ixvaro.alpha;
 
-import com.badlogic.gdx.backends.android.b;
-import com.badlogic.gdx.backends.android.o;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
-public class LiveWallpaper extends o {
+public class LiveWallpaper extends AndroidLiveWallpaperService {
 
     @Override
-    public void a() {
-        super.a();
-        b config = new b();
-        config.j = false;
-        config.h = true;
+    public void onCreateApplication() {
+        super.onCreateApplication();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        config.useCompass = false;
+        config.useAccelerometer = true;
+        config.getTouchEventsForLiveWallpaper = true;
         String gameVersion = getPackageName().substring(19);
         if (gameVersion.equals("conste")) {
-            a(new WallpaperRenderer(this), config);
+            initialize(new WallpaperRenderer(this), config);
         } else {
-            a(null, config);
+            initialize(null, config);
         }
     }
 }

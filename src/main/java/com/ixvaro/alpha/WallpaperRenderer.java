@@ -5,14 +5,18 @@ import android.content.SharedPreferences;
 import android.opengl.GLES20;
 import android.preference.PreferenceManager;
 
-import com.badlogic.gdx.b.b;
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
 import com.ixvaro.effect.Effect;
-import com.ixvaro.effect.ParticleEffect;
+import com.ixvaro.effect.ParticleTouchEffect;
 import com.ixvaro.effect.ParticleOverlay;
 import com.ixvaro.effect.ParticleScene;
 import com.ixvaro.effect.RippleEffect;
@@ -22,7 +26,7 @@ import com.ixvaro.fx.ColorSwizzle;
 import com.ixvaro.fx.OffsetAssetFileHandle;
 import com.ixvaro.fx.TextureLoader;
 
-public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedPreferences.OnSharedPreferenceChangeListener {
+public class WallpaperRenderer implements ApplicationListener, GestureDetector.GestureListener, SharedPreferences.OnSharedPreferenceChangeListener {
     public static boolean wrapAround = false;
     public static String ownerTag = "";
     public static String texturePath = "texture/a";
@@ -30,9 +34,9 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
     SharedPreferences sharedPrefs;
     Context context;
     private long lastFrameTime;
-    com.badlogic.gdx.b.b sound;
-    com.badlogic.gdx.graphics.m lineTexture;
-    com.badlogic.gdx.graphics.m starTexture;
+    Sound sound;
+    Texture lineTexture;
+    Texture starTexture;
     TextureLoader background;
     String[] slides;
     int backgroundSelect;
@@ -64,7 +68,7 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
     boolean slideshowEnabled;
     ParticleScene lineLayer;
     ParticleOverlay starLayer;
-    com.badlogic.gdx.f.a.b_2 slideStage;
+    Actor slideStage;
     Matrix4 transform = new Matrix4();
     int viewWidth;
     int viewHeight;
@@ -86,31 +90,31 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
 
     WallpaperRenderer(Context ctx) {
         slides = null;
-        slideStage = new com.badlogic.gdx.f.a.b_2();
+        slideStage = new Actor();
         context = ctx;
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         sharedPrefs.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void a() {
+    public void create() {
         if (context.getPackageName().length() == 25) {
             background = new TextureLoader(context, context.getPackageName().length());
-            starTexture = new com.badlogic.gdx.graphics.m(new OffsetAssetFileHandle("item/star.png", context, 0));
-            starTexture.a(m.a.Linear, m.a.Linear);
-            lineTexture = new com.badlogic.gdx.graphics.m(new OffsetAssetFileHandle("item/line.png", context, 0));
-            lineTexture.a(m.a.Linear, m.a.Linear);
+            starTexture = new Texture(new OffsetAssetFileHandle("item/star.png", context, 0));
+            starTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            lineTexture = new Texture(new OffsetAssetFileHandle("item/line.png", context, 0));
+            lineTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             onSharedPreferenceChanged(sharedPrefs, "");
-            f_2.g.glEnable(GLES20.GL_TEXTURE_2D);
-            f_2.g.glEnable(GLES20.GL_CULL_FACE);
-            f_2.g.glCullFace(GLES20.GL_FRONT);
-            f_2.d.a(new com.badlogic.gdx.d.a(this));
+            Gdx.gl.glEnable(GLES20.GL_TEXTURE_2D);
+            Gdx.gl.glEnable(GLES20.GL_CULL_FACE);
+            Gdx.gl.glCullFace(GLES20.GL_FRONT);
+            Gdx.input.setInputProcessor(new GestureDetector(this));
         }
     }
 
     public void rebuild(int w, int h) {
-        slideStage.b();
-        slideStage.a(0.0f, 0.0f);
+        slideStage.clearActions();
+        slideStage.setPosition(0.0f, 0.0f);
         background.load(texturePath, slides, imageExtension, zoom);
         if (scrollEnabled) {
             int pages = ((int) ((background.sourceWidth - w) / w)) + 1;
@@ -124,7 +128,7 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         slideLayer = new RippleEffect(hasMultipleSlides, useColorTint, rippleActive);
         slideLayer.setTexture(background.getTexture(slides[0]));
         if (rippleActive) {
-            slideLayer.setParams(new float[]{rippleSize});
+            slideLayer.setScale(new float[]{rippleSize});
         }
         slideLayer.resize(background.textureWidth, background.textureHeight, transform);
 
@@ -132,7 +136,7 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         lineLayer.setTextures(starTexture, lineTexture);
         lineLayer.setMode(autoBackground);
         lineLayer.setCurrentCase(backgroundSelect);
-        lineLayer.setParams(new float[]{lightSize, lightSpeed});
+        lineLayer.setScale(new float[]{lightSize, lightSpeed});
         lineLayer.resize((int) background.scaledWidth, (int) background.scaledHeight, null);
 
         if (lightEnabled) {
@@ -141,7 +145,7 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
                 starLayer.setTexture(starTexture);
                 lightNeedsRebuild = false;
             }
-            starLayer.setParams(new float[]{lightQuantity, lightSize * 0.2f, lightSpeed});
+            starLayer.setScale(new float[]{lightQuantity, lightSize * 0.2f, lightSpeed});
             starLayer.resize((int) background.scaledWidth, (int) (background.scaledHeight * 0.6f), null);
             starLayer.setType(ParticleOverlay.ParticleType.STAR, background.scaledWidth, background.scaledHeight, 3.0f, 0.3f);
         } else {
@@ -151,13 +155,13 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         if (rippleEnabled) {
             switch (rippleSoundIndex) {
                 case 1:
-                    sound = f_2.c.a(f_2.e.b("sound/drop1.ogg"));
+                    sound = Gdx.audio.newSound(Gdx.files.internal("sound/drop1.ogg"));
                     break;
                 case 2:
-                    sound = f_2.c.a(f_2.e.b("sound/drop2.ogg"));
+                    sound = Gdx.audio.newSound(Gdx.files.internal("sound/drop2.ogg"));
                     break;
                 case 3:
-                    sound = f_2.c.a(f_2.e.b("sound/pan.ogg"));
+                    sound = Gdx.audio.newSound(Gdx.files.internal("sound/pan.ogg"));
                     break;
                 default:
                     sound = null;
@@ -167,7 +171,7 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         }
 
         if (particlesEnabled) {
-            particleLayer = new ParticleEffect();
+            particleLayer = new ParticleTouchEffect();
             particleLayer.resize(w, h, null);
         } else {
             particleLayer = null;
@@ -175,7 +179,7 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
 
         if (iceFrameEnabled) {
             if (iceFrameNeedsRebuild) {
-                com.badlogic.gdx.graphics.m iceTex = new com.badlogic.gdx.graphics.m(new OffsetAssetFileHandle("texture/ice.png", context, 17));
+                Texture iceTex = new Texture(new OffsetAssetFileHandle("texture/ice.png", context, 17));
                 iceLayer = new StageEffect();
                 iceLayer.setTexture(iceTex);
                 iceFrameNeedsRebuild = false;
@@ -187,8 +191,8 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
 
         if (foregroundEnabled) {
             if (foregroundNeedsRebuild) {
-                com.badlogic.gdx.graphics.m fgTex = new com.badlogic.gdx.graphics.m(new OffsetAssetFileHandle("texture/g.png", context, 17));
-                fgTex.a(m.a.Linear, m.a.Linear);
+                Texture fgTex = new Texture(new OffsetAssetFileHandle("texture/g.png", context, 17));
+                fgTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 glowLayer = new TouchTrailEffect();
                 glowLayer.setTexture(fgTex);
                 foregroundNeedsRebuild = false;
@@ -200,8 +204,8 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
     }
 
     @Override
-    public void a(int w, int h) {
-        f_2.g.glViewport(0, 0, w, h);
+    public void resize(int w, int h) {
+        Gdx.gl.glViewport(0, 0, w, h);
         if (firstFrame) {
             needsRebuild = true;
             firstFrame = false;
@@ -231,15 +235,15 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
     }
 
     @Override
-    public void b() {
-        f_2.g.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        f_2.g.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+    public void render() {
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         throttle(20L);
 
-        frameDelta = f_2.b.f();
+        frameDelta = Gdx.graphics.getDeltaTime();
         if (scrollEnabled) {
-            slideStage.a(frameDelta);
+            slideStage.act(frameDelta);
         }
         if (parallaxEnabled) {
             updateTilt();
@@ -273,18 +277,18 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
             }
 
             if (useColorTint) {
-                slideLayer.setParams(ColorSwizzle.buildMatrix(colorSelect, invertColor, autoColor));
+                slideLayer.setColor(ColorSwizzle.buildMatrix(colorSelect, invertColor, autoColor));
             }
             slideLayer.update(
-                    (slideStage.k() + offsetX) / background.sourceWidth,
-                    (slideStage.l() + offsetY) / background.sourceHeight);
+                    (slideStage.getX() + offsetX) / background.sourceWidth,
+                    (slideStage.getY() + offsetY) / background.sourceHeight);
         }
 
         if (lineLayer != null) {
-            lineLayer.update(-slideStage.k() - offsetX, -slideStage.l() - offsetY);
+            lineLayer.update(-slideStage.getX() - offsetX, -slideStage.getY() - offsetY);
         }
         if (starLayer != null) {
-            starLayer.update(-slideStage.k() - offsetX, -slideStage.l() - offsetY);
+            starLayer.update(-slideStage.getX() - offsetX, -slideStage.getY() - offsetY);
         }
         if (particleLayer != null) {
             particleLayer.update(0.0f, 0.0f);
@@ -298,27 +302,27 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
     }
 
     @Override
-    public void f() {
+    public void pinchStop() {
     }
 
     @Override
-    public void c() {
+    public void pause() {
     }
 
     @Override
-    public void d() {
+    public void resume() {
         if (glowLayer != null) {
             glowLayer.setProgress(0.618f);
         }
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         if (sharedPrefs != null) {
             sharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
         }
         if (sound != null) {
-            sound.c();
+            sound.dispose();
         }
         if (background != null) {
             background.dispose();
@@ -326,14 +330,14 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         touchStartX = x;
         if (scrollEnabled) {
-            scrollBaseX = slideStage.k();
-            slideStage.b();
+            scrollBaseX = slideStage.getX();
+            slideStage.clearActions();
         }
-        float touchX = f_2.b.b() * ((x / f_2.b.b() - 0.5f) / zoom + 0.5f);
-        float touchY = f_2.b.c() * ((y / f_2.b.c() - 0.5f) / zoom + 0.5f);
+        float touchX = Gdx.graphics.getWidth() * ((x / Gdx.graphics.getWidth() - 0.5f) / zoom + 0.5f);
+        float touchY = Gdx.graphics.getHeight() * ((y / Gdx.graphics.getHeight() - 0.5f) / zoom + 0.5f);
         if (slideLayer != null) {
             slideLayer.onTouch(touchX, touchY);
         }
@@ -344,26 +348,26 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
             glowLayer.onTouch(x, y);
         }
         if (sound != null) {
-            sound.a();
+            sound.play();
         }
         return false;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         if (scrollEnabled) {
             float newX = scrollBaseX + (x - touchStartX) / 2.0f;
-            if (Math.abs(newX) <= (background.sourceWidth - f_2.b.b()) / 2.0f) {
-                slideStage.a(newX, 0.0f);
+            if (Math.abs(newX) <= (background.sourceWidth - Gdx.graphics.getWidth()) / 2.0f) {
+                slideStage.setPosition(newX, 0.0f);
             }
         }
-        float touchX = f_2.b.b() * ((x / f_2.b.b() - 0.5f) / zoom + 0.5f);
-        float touchY = f_2.b.c() * ((y / f_2.b.c() - 0.5f) / zoom + 0.5f);
+        float touchX = Gdx.graphics.getWidth() * ((x / Gdx.graphics.getWidth() - 0.5f) / zoom + 0.5f);
+        float touchY = Gdx.graphics.getHeight() * ((y / Gdx.graphics.getHeight() - 0.5f) / zoom + 0.5f);
         if (slideLayer != null) {
             slideLayer.onTouch(touchX, touchY);
         }
@@ -378,31 +382,31 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
 
     // Snaps the scroll position to a stop: a fast fling moves to the next stop in its direction, otherwise to the nearest one.
     @Override
-    public boolean a(float velX, float velY, int pointer) {
+    public boolean fling(float velX, float velY, int pointer) {
         if (scrollEnabled) {
             int closestIndex;
             int prevIndex = 0;
             for (int i = 0; i < scrollStops.length; i++) {
-                if (slideStage.k() > scrollStops[i]) {
+                if (slideStage.getX() > scrollStops[i]) {
                     prevIndex = i;
                 }
             }
             closestIndex = prevIndex;
             prevIndex = prevIndex + 1 < scrollStops.length ? prevIndex + 1 : prevIndex;
             if (velX > 1200.0f) {
-                slideStage.a(com.badlogic.gdx.f.a.a.a.a(scrollStops[prevIndex], 0.0f,
-                        scrollVelocity(slideStage.k(), scrollStops[prevIndex], scrollStops[1] - scrollStops[0]),
-                        com.badlogic.gdx.math.e.z));
+                slideStage.addAction(Actions.moveTo(scrollStops[prevIndex], 0.0f,
+                        scrollVelocity(slideStage.getX(), scrollStops[prevIndex], scrollStops[1] - scrollStops[0]),
+                        Interpolation.sineOut));
             } else if (velX < -1200.0f) {
-                slideStage.a(com.badlogic.gdx.f.a.a.a.a(scrollStops[closestIndex], 0.0f,
-                        scrollVelocity(slideStage.k(), scrollStops[closestIndex], scrollStops[1] - scrollStops[0]),
-                        com.badlogic.gdx.math.e.z));
+                slideStage.addAction(Actions.moveTo(scrollStops[closestIndex], 0.0f,
+                        scrollVelocity(slideStage.getX(), scrollStops[closestIndex], scrollStops[1] - scrollStops[0]),
+                        Interpolation.sineOut));
             } else {
-                int dest = Math.abs(slideStage.k() - scrollStops[closestIndex]) < Math.abs(slideStage.k() - scrollStops[prevIndex])
+                int dest = Math.abs(slideStage.getX() - scrollStops[closestIndex]) < Math.abs(slideStage.getX() - scrollStops[prevIndex])
                         ? scrollStops[closestIndex] : scrollStops[prevIndex];
-                slideStage.a(com.badlogic.gdx.f.a.a.a.a(dest, 0.0f,
-                        scrollVelocity(slideStage.k(), dest, scrollStops[1] - scrollStops[0]),
-                        com.badlogic.gdx.math.e.z));
+                slideStage.addAction(Actions.moveTo(dest, 0.0f,
+                        scrollVelocity(slideStage.getX(), dest, scrollStops[1] - scrollStops[0]),
+                        Interpolation.sineOut));
             }
         }
         return false;
@@ -413,29 +417,29 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean a(l initialPointer1, l initialPointer2, l pointer1, l pointer2) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
     private void updateTilt() {
-        tiltX = f_2.d.a() * 0.1f + tiltX * 0.9f;
-        tiltY = f_2.d.b() * 0.1f + tiltY * 0.9f;
-        if (f_2.b.b() < f_2.b.c()) {
+        tiltX = Gdx.input.getAccelerometerX() * 0.1f + tiltX * 0.9f;
+        tiltY = Gdx.input.getAccelerometerY() * 0.1f + tiltY * 0.9f;
+        if (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()) {
             offsetX = tiltX * background.offsetX * 0.1f;
             offsetY = (10.0f - Math.abs(tiltY)) * background.offsetY * 0.1f;
         } else {
@@ -455,13 +459,13 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
             parallaxEnabled = prefs.getBoolean("settings_parallax_key", true);
             if (parallaxEnabled) {
                 zoom = 1.15f;
-                transform.a(new float[]{zoom, 0.0f, 0.0f, 0.0f,
+                transform.set(new float[]{zoom, 0.0f, 0.0f, 0.0f,
                         0.0f, zoom, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f});
             } else {
                 offsetY = 0.0f;
                 offsetX = 0.0f;
                 zoom = 1.0f;
-                transform.a(new float[]{zoom, 0.0f, 0.0f, 0.0f,
+                transform.set(new float[]{zoom, 0.0f, 0.0f, 0.0f,
                         0.0f, zoom, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f});
             }
         }

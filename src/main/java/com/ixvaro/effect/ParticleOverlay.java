@@ -1,31 +1,34 @@
 package com.ixvaro.effect;
 
-import com.badlogic.gdx.f.a.a.a;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Disposable;
 
-public class ParticleOverlay implements com.badlogic.gdx.utils.e, Effect {
+public class ParticleOverlay implements Disposable, Effect {
 
     float screenWidth, screenHeight, minDimension;
     public float speedFactor, targetX, targetY;
 
-    m texture = null;
+    Texture texture = null;
 
     float particleSize = 5f;
     int particleCount = 50;
     float speedScale = 1f;
-    n[] regions = null;
+    TextureRegion[] regions = null;
 
     ParticleSpawner spawner;
 
-    com.badlogic.gdx.f.a.e actorGroup;
+    Group actorGroup;
 
     ParticleType particleType = ParticleType.STAR;
-    l batch;
+    SpriteBatch batch;
 
     float offsetX = 0, offsetY = 0;
 
@@ -33,16 +36,16 @@ public class ParticleOverlay implements com.badlogic.gdx.utils.e, Effect {
     int frameCounter = 1;
 
     public ParticleOverlay() {
-        batch = new l();
+        batch = new SpriteBatch();
     }
 
     @Override
-    public void setTexture(m texture) {
+    public void setTexture(Texture texture) {
         this.texture = texture;
     }
 
     @Override
-    public void setTextures(m front, m back) {
+    public void setTextures(Texture front, Texture back) {
         // do nothing
     }
 
@@ -51,7 +54,7 @@ public class ParticleOverlay implements com.badlogic.gdx.utils.e, Effect {
         screenWidth = width;
         screenHeight = height;
 
-        actorGroup = new com.badlogic.gdx.f.a.e();
+        actorGroup = new Group();
 
         if (texture != null) {
             spawner = new ParticleSpawner(texture, actorGroup);
@@ -61,37 +64,37 @@ public class ParticleOverlay implements com.badlogic.gdx.utils.e, Effect {
             spawner.spawn(particleCount, speedScale);
         }
 
-        minDimension = Math.min(f_2.b.b(), f_2.b.c());
-        offsetX = (f_2.b.b() - screenWidth) / 2;
-        offsetY = (f_2.b.c() - screenHeight) / 2;
+        minDimension = Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        offsetX = (Gdx.graphics.getWidth() - screenWidth) / 2;
+        offsetY = (Gdx.graphics.getHeight() - screenHeight) / 2;
 
-        batch.i().a(0, 0, f_2.b.b(), f_2.b.c());
+        batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     @Override
     public void update(float flipY, float flipX) {
-        actorGroup.a(offsetX - flipY, offsetY - flipX);
+        actorGroup.setPosition(offsetX - flipY, offsetY - flipX);
 
-        actorGroup.a(f_2.b.f());
+        actorGroup.act(Gdx.graphics.getDeltaTime());
         updateFrame();
 
-        batch.g();
-        actorGroup.a(batch, 1);
-        batch.h();
+        batch.begin();
+        actorGroup.draw(batch, 1);
+        batch.end();
     }
 
     @Override
     public void onTouch(float x, float y) {
-        for (com.badlogic.gdx.f.a.b.e p : spawner.particles) {
-            float pX = x - actorGroup.k();
-            float pY = f_2.b.c() - y - actorGroup.l();
+        for (Image p : spawner.particles) {
+            float pX = x - actorGroup.getX();
+            float pY = Gdx.graphics.getHeight() - y - actorGroup.getY();
             updateTarget(0.2f, pX, pY,
-                    p.k() + p.m() / 2, p.l() + p.n() / 2);
+                    p.getX() + p.getWidth() / 2, p.getY() + p.getHeight() / 2);
             if (inRange) {
-                p.a(a.a(
-                        targetX - p.m() / 2,
-                        targetY - p.n() / 2,
-                        particleSize * 4f * f_2.b.f()));
+                p.addAction(Actions.moveTo(
+                        targetX - p.getWidth() / 2,
+                        targetY - p.getHeight() / 2,
+                        particleSize * 4f * Gdx.graphics.getDeltaTime()));
             }
         }
     }
@@ -125,7 +128,7 @@ public class ParticleOverlay implements com.badlogic.gdx.utils.e, Effect {
 
             inRange = true;
 
-            speedFactor = f.a(ratio * minDimension * 0.8f, ratio * minDimension * 1.2f)
+            speedFactor = MathUtils.random(ratio * minDimension * 0.8f, ratio * minDimension * 1.2f)
                     / (float) Math.sqrt((pX - x) * (pX - x) + (pY - y) * (pY - y));
 
             // pX,pY is surrounding particle center
@@ -144,20 +147,20 @@ public class ParticleOverlay implements com.badlogic.gdx.utils.e, Effect {
     public void setType(ParticleType type, float maxX, float maxY, float maxRotation, float scaleVari) {
         particleType = type;
 
-        float unit = f_2.b.g();
+        float unit = Gdx.graphics.getDensity();
 
         switch (type) {
             case STAR:
-                for (com.badlogic.gdx.f.a.b.e p : spawner.particles) {
-                    float time = f.a(1f, 4f);
-                    p.b();// clear all previous actions
-                    p.a(a.a(a.a(a.c(p.v() * (1f - scaleVari),
-                            p.w() * (1f - scaleVari), time),
-                            a.c(p.v() * (1 + scaleVari),
-                                    p.w() * (1 + scaleVari), time))));
-                    p.a(a.a(a.a(a.c(time),
-                            a.d(time))));
-                    p.a(f.a(0, maxX), f.a(0, maxY));
+                for (Image p : spawner.particles) {
+                    float time = MathUtils.random(1f, 4f);
+                    p.clearActions();// clear all previous actions
+                    p.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(p.getScaleX() * (1f - scaleVari),
+                            p.getScaleY() * (1f - scaleVari), time),
+                            Actions.scaleTo(p.getScaleX() * (1 + scaleVari),
+                                    p.getScaleY() * (1 + scaleVari), time))));
+                    p.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(time),
+                            Actions.fadeIn(time))));
+                    p.setPosition(MathUtils.random(0, maxX), MathUtils.random(0, maxY));
                 }
                 break;
             case SNOW: {
@@ -166,20 +169,20 @@ public class ParticleOverlay implements com.badlogic.gdx.utils.e, Effect {
                 float minVY = -3f * unit;
                 float maxVY = -6f * unit;
 
-                for (com.badlogic.gdx.f.a.b.e p : spawner.particles) {
-                    float time = f.a(1f, 4f);
-                    p.b();// clear all previous actions
-                    p.a(a.a(a.a(f.a(-maxRotation, maxRotation))));
-                    p.a(a.a(a.a(a.c(p.v() * (1f - scaleVari),
-                            p.w() * (1f - scaleVari), time),
-                            a.c(p.v() * (1 + scaleVari),
-                                    p.w() * (1 + scaleVari), time))));
-                    p.a(a.a(a.a(a.c(time),
-                            a.d(time))));
-                    p.a(f.a(0, maxX), f.a(0, maxY));
-                    p.a(a.a(a.b(
-                            f.a(minVX, maxVX) * 1f / particleSize,
-                            f.a(minVY, maxVY) * 1f / particleSize,
+                for (Image p : spawner.particles) {
+                    float time = MathUtils.random(1f, 4f);
+                    p.clearActions();// clear all previous actions
+                    p.addAction(Actions.forever(Actions.rotateBy(MathUtils.random(-maxRotation, maxRotation))));
+                    p.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(p.getScaleX() * (1f - scaleVari),
+                            p.getScaleY() * (1f - scaleVari), time),
+                            Actions.scaleTo(p.getScaleX() * (1 + scaleVari),
+                                    p.getScaleY() * (1 + scaleVari), time))));
+                    p.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(time),
+                            Actions.fadeIn(time))));
+                    p.setPosition(MathUtils.random(0, maxX), MathUtils.random(0, maxY));
+                    p.addAction(Actions.forever(Actions.moveBy(
+                            MathUtils.random(minVX, maxVX) * 1f / particleSize,
+                            MathUtils.random(minVY, maxVY) * 1f / particleSize,
                             1f / 60f)));
                 }
                 break;
@@ -190,20 +193,20 @@ public class ParticleOverlay implements com.badlogic.gdx.utils.e, Effect {
                 float minVY = 3f * unit;
                 float maxVY = 6f * unit;
 
-                for (com.badlogic.gdx.f.a.b.e p : spawner.particles) {
-                    float time = f.a(1f, 4f);
-                    p.b();// clear all previous actions
-                    p.a(a.a(a.a(f.a(-maxRotation, maxRotation))));
-                    p.a(a.a(a.a(a.c(p.v() * (1f - scaleVari),
-                            p.w() * (1f - scaleVari), time),
-                            a.c(p.v() * (1 + scaleVari),
-                                    p.w() * (1 + scaleVari), time))));
-                    p.a(a.a(a.a(a.c(time),
-                            a.d(time))));
-                    p.a(f.a(0, maxX), f.a(0, maxY));
-                    p.a(a.a(a.b(
-                            f.a(minVX, maxVX) * 1f / particleSize,
-                            f.a(minVY, maxVY) * 1f / particleSize,
+                for (Image p : spawner.particles) {
+                    float time = MathUtils.random(1f, 4f);
+                    p.clearActions();// clear all previous actions
+                    p.addAction(Actions.forever(Actions.rotateBy(MathUtils.random(-maxRotation, maxRotation))));
+                    p.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(p.getScaleX() * (1f - scaleVari),
+                            p.getScaleY() * (1f - scaleVari), time),
+                            Actions.scaleTo(p.getScaleX() * (1 + scaleVari),
+                                    p.getScaleY() * (1 + scaleVari), time))));
+                    p.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(time),
+                            Actions.fadeIn(time))));
+                    p.setPosition(MathUtils.random(0, maxX), MathUtils.random(0, maxY));
+                    p.addAction(Actions.forever(Actions.moveBy(
+                            MathUtils.random(minVX, maxVX) * 1f / particleSize,
+                            MathUtils.random(minVY, maxVY) * 1f / particleSize,
                             1f / 60f)));
                 }
                 break;
@@ -212,12 +215,12 @@ public class ParticleOverlay implements com.badlogic.gdx.utils.e, Effect {
                 float minVY = -3f * unit;
                 float maxVY = -6f * unit;
 
-                for (com.badlogic.gdx.f.a.b.e p : spawner.particles) {
-                    p.b();// clear all previous actions
-                    p.a(f.a(0, maxX), f.a(0, maxY));
-                    p.a(a.a(a.b(
+                for (Image p : spawner.particles) {
+                    p.clearActions();// clear all previous actions
+                    p.setPosition(MathUtils.random(0, maxX), MathUtils.random(0, maxY));
+                    p.addAction(Actions.forever(Actions.moveBy(
                             0f,
-                            f.a(minVY, maxVY) * 10f / particleSize,
+                            MathUtils.random(minVY, maxVY) * 10f / particleSize,
                             1f / 60f)));
                 }
                 break;
@@ -232,23 +235,23 @@ public class ParticleOverlay implements com.badlogic.gdx.utils.e, Effect {
 
             switch (particleType) {
                 case LIGHT:
-                    for (com.badlogic.gdx.f.a.b.e p : spawner.particles) {
-                        if (p.l() > screenHeight) {
-                            p.a(f.a(0, screenWidth), f.a(-screenHeight * 0.10f, 0));
+                    for (Image p : spawner.particles) {
+                        if (p.getY() > screenHeight) {
+                            p.setPosition(MathUtils.random(0, screenWidth), MathUtils.random(-screenHeight * 0.10f, 0));
                         }
                     }
                     break;
                 case SNOW:
-                    for (com.badlogic.gdx.f.a.b.e p : spawner.particles) {
-                        if (p.l() < 0) {
-                            p.a(f.a(0, screenWidth), f.a(screenHeight, screenHeight * 1.10f));
+                    for (Image p : spawner.particles) {
+                        if (p.getY() < 0) {
+                            p.setPosition(MathUtils.random(0, screenWidth), MathUtils.random(screenHeight, screenHeight * 1.10f));
                         }
                     }
                     break;
                 case RAIN:
-                    for (com.badlogic.gdx.f.a.b.e p : spawner.particles) {
-                        if (p.l() < 0) {
-                            p.a(f.a(0, screenWidth), f.a(screenHeight, screenHeight * 1.10f));
+                    for (Image p : spawner.particles) {
+                        if (p.getY() < 0) {
+                            p.setPosition(MathUtils.random(0, screenWidth), MathUtils.random(screenHeight, screenHeight * 1.10f));
                         }
                     }
                     break;
@@ -259,75 +262,75 @@ public class ParticleOverlay implements com.badlogic.gdx.utils.e, Effect {
     }
 
     @Override
-    public void c() {
-        spawner.c();
-        batch.c();
+    public void dispose() {
+        spawner.dispose();
+        batch.dispose();
         if (texture != null) {
-            texture.c();
+            texture.dispose();
         }
     }
 
-    class ParticleSpawner implements com.badlogic.gdx.utils.e {
+    class ParticleSpawner implements Disposable {
 
-        private n[] regions = null;
-        private n region = null;
-        private m texture = null;
-        public com.badlogic.gdx.f.a.b.e[] particles;
-        private com.badlogic.gdx.f.a.e group;
+        private TextureRegion[] regions = null;
+        private TextureRegion region = null;
+        private Texture texture = null;
+        public Image[] particles;
+        private Group group;
 
-        public ParticleSpawner(m t, com.badlogic.gdx.f.a.e g) {
+        public ParticleSpawner(Texture t, Group g) {
             this.texture = t;
             this.group = g;
         }
 
-        public ParticleSpawner(n[] regions, com.badlogic.gdx.f.a.e g) {
+        public ParticleSpawner(TextureRegion[] regions, Group g) {
             this.regions = regions;
             this.group = g;
         }
 
         public void spawn(int count, float speedScale) {
-            particles = new com.badlogic.gdx.f.a.b.e[count];
+            particles = new Image[count];
 
             if (regions != null) {
                 for (int i = 0; i < count; i++) {
-                    particles[i] = new com.badlogic.gdx.f.a.b.e(regions[f.a(regions.length - 1)]);
+                    particles[i] = new Image(regions[MathUtils.random(regions.length - 1)]);
                 }
             } else if (region != null) {
                 for (int i = 0; i < count; i++) {
-                    particles[i] = new com.badlogic.gdx.f.a.b.e(region);
+                    particles[i] = new Image(region);
                 }
             } else if (texture != null) {
                 for (int i = 0; i < count; i++) {
-                    particles[i] = new com.badlogic.gdx.f.a.b.e(texture);
+                    particles[i] = new Image(texture);
                 }
             }
 
-            float speed = f_2.b.g() * speedScale;
+            float speed = Gdx.graphics.getDensity() * speedScale;
             for (int i = 0; i < particles.length; i++) {
                 float scale;
                 switch (i % 3) {
                     case 0:
-                        scale = f.a(0.8f, 0.9f) * speed;
+                        scale = MathUtils.random(0.8f, 0.9f) * speed;
                         break;
                     case 1:
-                        scale = f.a(1.1f, 1.2f) * speed;
+                        scale = MathUtils.random(1.1f, 1.2f) * speed;
                         break;
                     default:
                         scale = speed;
                 }
 
-                particles[i].b(240f, 222f, 91f, 1f);
-                particles[i].d(particles[i].m() / 2,
-                        particles[i].n() / 2);
-                particles[i].f(scale);
-                group.c(particles[i]);
+                particles[i].setColor(240f, 222f, 91f, 1f);
+                particles[i].setOrigin(particles[i].getWidth() / 2,
+                        particles[i].getHeight() / 2);
+                particles[i].setScale(scale);
+                group.addActor(particles[i]);
             }
         }
 
         @Override
-        public void c() {
+        public void dispose() {
             if (texture != null) {
-                texture.c();
+                texture.dispose();
             }
         }
     }

@@ -1,22 +1,24 @@
 package com.ixvaro.effect;
 
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.e;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Disposable;
 import com.ixvaro.fx.Arrow;
 import com.ixvaro.fx.ArrowTrail;
 
-public class ParticleScene implements Effect, e {
+public class ParticleScene implements Effect, Disposable {
 
-    m uiCamera;
-    m camera;
+    Texture uiCamera;
+    Texture camera;
 
-    b_2 stage = new b_2();
-    com.badlogic.gdx.f.a.e particleGroup = new com.badlogic.gdx.f.a.e();
-    com.badlogic.gdx.f.a.e lineGroup = new com.badlogic.gdx.f.a.e();
+    Actor stage = new Actor();
+    Group particleGroup = new Group();
+    Group lineGroup = new Group();
 
     float dotSize = 5f, lineWidth = 1f;
     float screenWidth, screenHeight;
@@ -501,11 +503,11 @@ public class ParticleScene implements Effect, e {
     }
 
     @Override
-    public void setTexture(m texture) {
+    public void setTexture(Texture texture) {
     }
 
     @Override
-    public void setTextures(m camera, m uiCamera) {
+    public void setTextures(Texture camera, Texture uiCamera) {
         this.camera = camera;
         this.uiCamera = uiCamera;
     }
@@ -514,28 +516,28 @@ public class ParticleScene implements Effect, e {
     public void resize(int width, int height, Matrix4 mx) {
         screenWidth = width;
         screenHeight = height;
-        stage.b();
-        particleGroup.a(com.badlogic.gdx.f.a.a.a.b(1f));
-        lineGroup.a(com.badlogic.gdx.f.a.a.a.b(1f));
+        stage.clearActions();
+        particleGroup.addAction(Actions.alpha(1f));
+        lineGroup.addAction(Actions.alpha(1f));
 
         buildPath(currentCase);
         step = currentCase;
 
         if (animating) {
             // Cycle through the paths: wait, fade out, then switch to the next one and fade in
-            stage.a(com.badlogic.gdx.f.a.a.a.a(
-                    com.badlogic.gdx.f.a.a.a.a(
-                            com.badlogic.gdx.f.a.a.a.e(10f),
-                            com.badlogic.gdx.f.a.a.a.a(new Runnable() {
+            stage.addAction(Actions.forever(
+                    Actions.sequence(
+                            Actions.delay(10f),
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     particleGroup
-                                            .a(com.badlogic.gdx.f.a.a.a.a(0f, 2f));
+                                            .addAction(Actions.alpha(0f, 2f));
                                     lineGroup
-                                            .a(com.badlogic.gdx.f.a.a.a.a(0f, 2f));
+                                            .addAction(Actions.alpha(0f, 2f));
                                 };
-                            }), com.badlogic.gdx.f.a.a.a.e(3f),
-                            com.badlogic.gdx.f.a.a.a.a(new Runnable() {
+                            }), Actions.delay(3f),
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     step++;
@@ -543,36 +545,36 @@ public class ParticleScene implements Effect, e {
                                         step = 0;
                                     buildPath(step);
                                     particleGroup
-                                            .a(com.badlogic.gdx.f.a.a.a.d(2f));
+                                            .addAction(Actions.fadeIn(2f));
                                     lineGroup
-                                            .a(com.badlogic.gdx.f.a.a.a.d(2f));
+                                            .addAction(Actions.fadeIn(2f));
                                 }
                             }))));
         }
 
-        offsetX = (f_2.b.b() - screenWidth) / 2f;
-        offsetY = (f_2.b.c() - screenHeight) / 2f;
+        offsetX = (Gdx.graphics.getWidth() - screenWidth) / 2f;
+        offsetY = (Gdx.graphics.getHeight() - screenHeight) / 2f;
 
-        batch.i().a(0f, 0f, f_2.b.b(), f_2.b.c());
+        batch.getProjectionMatrix().setToOrtho2D(0f, 0f, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
-    l batch = new l();
+    SpriteBatch batch = new SpriteBatch();
 
     @Override
     public void update(float tX, float tY) {
 
-        lineGroup.a(offsetX - tX, offsetY - tY);
-        lineGroup.a(f_2.b.f());
-        particleGroup.a(offsetX - tX, offsetY - tY);
-        particleGroup.a(f_2.b.f());
-        stage.a(f_2.b.f());
+        lineGroup.setPosition(offsetX - tX, offsetY - tY);
+        lineGroup.act(Gdx.graphics.getDeltaTime());
+        particleGroup.setPosition(offsetX - tX, offsetY - tY);
+        particleGroup.act(Gdx.graphics.getDeltaTime());
+        stage.act(Gdx.graphics.getDeltaTime());
 
-        batch.g();
+        batch.begin();
 
-        lineGroup.a(batch, 1f);
-        particleGroup.a(batch, 1f);
+        lineGroup.draw(batch, 1f);
+        particleGroup.draw(batch, 1f);
 
-        batch.h();
+        batch.end();
     }
 
     @Override
@@ -606,16 +608,16 @@ public class ParticleScene implements Effect, e {
     }
 
     @Override
-    public void c() {
-        uiCamera.c();
-        camera.c();
-        batch.c();
+    public void dispose() {
+        uiCamera.dispose();
+        camera.dispose();
+        batch.dispose();
     }
 
     public void buildPath(int n) {
 
-        particleGroup.d();
-        lineGroup.d();
+        particleGroup.clearChildren();
+        lineGroup.clearChildren();
 
         switch (n) {
             case 0:
@@ -623,7 +625,7 @@ public class ParticleScene implements Effect, e {
                 for (int i = 0; i < particles0.length; i++) {
                     particles0[i] = new Arrow(camera, dotSize * 0.2f);
                     particles0[i].setPosition(pointXs0[i], pointYs0[i]);
-                    particleGroup.c(particles0[i]);
+                    particleGroup.addActor(particles0[i]);
                 }
 
                 trail0a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
@@ -654,7 +656,7 @@ public class ParticleScene implements Effect, e {
                 for (int i = 0; i < particles1.length; i++) {
                     particles1[i] = new Arrow(camera, dotSize * 0.2f);
                     particles1[i].setPosition(pointXs1[i], pointYs1[i]);
-                    particleGroup.c(particles1[i]);
+                    particleGroup.addActor(particles1[i]);
                 }
 
 
@@ -687,7 +689,7 @@ public class ParticleScene implements Effect, e {
                 for (int i = 0; i < particles2.length; i++) {
                     particles2[i] = new Arrow(camera, dotSize * 0.2f);
                     particles2[i].setPosition(pointXs2[i], pointYs2[i]);
-                    particleGroup.c(particles2[i]);
+                    particleGroup.addActor(particles2[i]);
                 }
 
                 trail2a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
@@ -718,7 +720,7 @@ public class ParticleScene implements Effect, e {
                 for (int i = 0; i < particles3.length; i++) {
                     particles3[i] = new Arrow(camera, dotSize * 0.2f);
                     particles3[i].setPosition(pointXs3[i], pointYs3[i]);
-                    particleGroup.c(particles3[i]);
+                    particleGroup.addActor(particles3[i]);
                 }
 
                 trail3a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
@@ -735,7 +737,7 @@ public class ParticleScene implements Effect, e {
                 for (int i = 0; i < particles4.length; i++) {
                     particles4[i] = new Arrow(camera, dotSize * 0.2f);
                     particles4[i].setPosition(pointXs4[i], pointYs4[i] - 100);
-                    particleGroup.c(particles4[i]);
+                    particleGroup.addActor(particles4[i]);
                 }
 
                 trail4a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
@@ -764,7 +766,7 @@ public class ParticleScene implements Effect, e {
                 for (int i = 0; i < particles5.length; i++) {
                     particles5[i] = new Arrow(camera, dotSize * 0.2f);
                     particles5[i].setPosition(pointXs5[i], pointYs5[i]);
-                    particleGroup.c(particles5[i]);
+                    particleGroup.addActor(particles5[i]);
                 }
 
                 trail5a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
@@ -799,7 +801,7 @@ public class ParticleScene implements Effect, e {
                 for (int i = 0; i < particles6.length; i++) {
                     particles6[i] = new Arrow(camera, dotSize * 0.2f);
                     particles6[i].setPosition(pointXs6[i], pointYs6[i]);
-                    particleGroup.c(particles6[i]);
+                    particleGroup.addActor(particles6[i]);
                 }
 
                 trail6a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
@@ -821,7 +823,7 @@ public class ParticleScene implements Effect, e {
                 for (int i = 0; i < particles7.length; i++) {
                     particles7[i] = new Arrow(camera, dotSize * 0.2f);
                     particles7[i].setPosition(pointXs7[i], pointYs7[i]);
-                    particleGroup.c(particles7[i]);
+                    particleGroup.addActor(particles7[i]);
                 }
 
                 trail7a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
@@ -848,7 +850,7 @@ public class ParticleScene implements Effect, e {
                 for (int i = 0; i < particles8.length; i++) {
                     particles8[i] = new Arrow(camera, dotSize * 0.2f);
                     particles8[i].setPosition(pointXs8[i], pointYs8[i]);
-                    particleGroup.c(particles8[i]);
+                    particleGroup.addActor(particles8[i]);
                 }
 
                 trail8a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
@@ -889,7 +891,7 @@ public class ParticleScene implements Effect, e {
                 for (int i = 0; i < particles9.length; i++) {
                     particles9[i] = new Arrow(camera, dotSize * 0.2f);
                     particles9[i].setPosition(pointXs9[i], pointYs9[i]);
-                    particleGroup.c(particles9[i]);
+                    particleGroup.addActor(particles9[i]);
                 }
 
                 trail9a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
@@ -916,7 +918,7 @@ public class ParticleScene implements Effect, e {
                 for (int i = 0; i < particles10.length; i++) {
                     particles10[i] = new Arrow(camera, dotSize * 0.2f);
                     particles10[i].setPosition(pointXs10[i], pointYs10[i]);
-                    particleGroup.c(particles10[i]);
+                    particleGroup.addActor(particles10[i]);
                 }
 
                 trail10a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
@@ -949,7 +951,7 @@ public class ParticleScene implements Effect, e {
                 for (int i = 0; i < particles11.length; i++) {
                     particles11[i] = new Arrow(camera, dotSize * 0.2f);
                     particles11[i].setPosition(pointXs11[i], pointYs11[i]);
-                    particleGroup.c(particles11[i]);
+                    particleGroup.addActor(particles11[i]);
                 }
 
                 trail11a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
@@ -1005,7 +1007,7 @@ public class ParticleScene implements Effect, e {
                 for (int i = 0; i < particles12.length; i++) {
                     particles12[i] = new Arrow(camera, dotSize * 0.2f);
                     particles12[i].setPosition(pointXs12[i], pointYs12[i]);
-                    particleGroup.c(particles12[i]);
+                    particleGroup.addActor(particles12[i]);
                 }
 
                 trail12a = new ArrowTrail(uiCamera, lineWidth, lineGroup);

@@ -1,54 +1,56 @@
 package com.ixvaro.effect;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Disposable;
 
-public class StageEffect implements com.badlogic.gdx.utils.e, Effect {
+public class StageEffect implements Disposable, Effect {
 
-    l batch;
-    com.badlogic.gdx.f.a.b.e stage;
+    SpriteBatch batch;
+    Image stage;
 
     public StageEffect() {
-        batch = new l();
+        batch = new SpriteBatch();
     }
 
     @Override
-    public void setTexture(m texture) {
-        stage = new com.badlogic.gdx.f.a.b.e(texture);
+    public void setTexture(Texture texture) {
+        stage = new Image(texture);
     }
 
     @Override
-    public void setTextures(m front, m back) {
+    public void setTextures(Texture front, Texture back) {
         // do nothing
     }
 
     @Override
     public void resize(int width, int height, Matrix4 projection) {
-        float min = Math.min(f_2.b.b(), f_2.b.c());
-        float max = Math.max(f_2.b.b(), f_2.b.c());
+        float min = Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        float max = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
-        stage.d(min);
-        stage.e(max);
+        stage.setWidth(min);
+        stage.setHeight(max);
 
         // In landscape the image is rotated to fill the screen
-        if (f_2.b.c() > f_2.b.b()) {
-            stage.a(0, 0);
-            stage.g(0);
+        if (Gdx.graphics.getHeight() > Gdx.graphics.getWidth()) {
+            stage.setPosition(0, 0);
+            stage.setRotation(0);
         } else {
-            stage.a(0, f_2.b.c());
-            stage.g(-90);
+            stage.setPosition(0, Gdx.graphics.getHeight());
+            stage.setRotation(-90);
         }
 
-        batch.i().a(0, 0, f_2.b.b(), f_2.b.c());
+        batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     @Override
     public void update(float flipY, float flipX) {
-        batch.g();
-        stage.a(batch, 1);
-        batch.h();
+        batch.begin();
+        stage.draw(batch, 1);
+        batch.end();
     }
 
     @Override
@@ -77,7 +79,7 @@ public class StageEffect implements com.badlogic.gdx.utils.e, Effect {
     }
 
     @Override
-    public void c() {
-        batch.c();
+    public void dispose() {
+        batch.dispose();
     }
 }

@@ -1,13 +1,14 @@
 package com.ixvaro.effect;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.glutils.c;
-import com.badlogic.gdx.graphics.glutils.o;
-import com.badlogic.gdx.graphics.i;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.graphics.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.BufferUtils;
 
 import java.nio.FloatBuffer;
@@ -15,16 +16,16 @@ import java.util.ArrayDeque;
 
 public class TouchTrailEffect extends GridMesh implements Effect {
 
-    m inputTexture;
-    c frameBuffer;
+    Texture inputTexture;
+    FrameBuffer frameBuffer;
     Matrix4 pointTransform = new Matrix4();
-    ArrayDeque<com.badlogic.gdx.math.m> trail = new ArrayDeque<com.badlogic.gdx.math.m>();
+    ArrayDeque<Vector3> trail = new ArrayDeque<Vector3>();
 
     float pointSize = 50f;
     float aspectRatio;
 
-    o pointShader;
-    o transitionShader;
+    ShaderProgram pointShader;
+    ShaderProgram transitionShader;
 
     Matrix4 projection2 = new Matrix4();
 
@@ -35,7 +36,7 @@ public class TouchTrailEffect extends GridMesh implements Effect {
     int positionHandle;
 
     public TouchTrailEffect() {
-        o.a = false;
+        ShaderProgram.pedantic = false;
         final String vertexPoint = "precision mediump float;\n"
                 + "attribute vec4 a_position;\n"
                 + "attribute vec2 a_texCoord0;\n"
@@ -55,8 +56,8 @@ public class TouchTrailEffect extends GridMesh implements Effect {
                 + "   float dist = distance(gl_PointCoord.xy, vec2(0.5,0.5));\n"
                 + "   if (dist<0.5) gl_FragColor = vec4(0.0,0.0,0.0,v_alpha);\n"
                 + "   else gl_FragColor = vec4(0.0,0.0,0.0,0.0);}";
-        pointShader = new o(vertexPoint, fragmentPoint);
-        positionHandle = pointShader.b("a_position");
+        pointShader = new ShaderProgram(vertexPoint, fragmentPoint);
+        positionHandle = pointShader.getAttributeLocation("a_position");
 
         final String vertexShader = "precision mediump float;\n"
                 + "attribute vec4 a_position;\n"
@@ -78,16 +79,16 @@ public class TouchTrailEffect extends GridMesh implements Effect {
                 + "\tfloat alpha =1.0 - texture2D(u_texture1, v_texCoord).a;\n"
                 + "\ttexColor0.a =  texColor0.a * alpha - u_progress;\n"
                 + "\tgl_FragColor = texColor0;\n}";
-        transitionShader = new o(vertexShader, fragmentShader);
+        transitionShader = new ShaderProgram(vertexShader, fragmentShader);
     }
 
     @Override
-    public void setTexture(m texture) {
+    public void setTexture(Texture texture) {
         this.inputTexture = texture;
     }
 
     @Override
-    public void setTextures(m front, m back) {
+    public void setTextures(Texture front, Texture back) {
         // do nothing
     }
 
@@ -95,25 +96,25 @@ public class TouchTrailEffect extends GridMesh implements Effect {
     public void resize(int width, int height, Matrix4 projection) {
         super.resize(width, height, projection);
 
-        int fboSize = Math.max(f_2.b.b(), f_2.b.c());
-        aspectRatio = (float) Math.min(f_2.b.b(), f_2.b.c()) / fboSize;
-        frameBuffer = new c(k.c.RGBA4444, fboSize, fboSize, false);
+        int fboSize = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        aspectRatio = (float) Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) / fboSize;
+        frameBuffer = new FrameBuffer(Pixmap.Format.RGBA4444, fboSize, fboSize, false);
 
         // Scale the shorter screen axis so the trail points stay round
-        if (f_2.b.b() < f_2.b.c()) {
+        if (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()) {
             float[] aspectTrans = new float[]{aspectRatio, 0, 0, 0,
                 0, 1, 0, 0,
                 0, 0, 1, 0,
                 0, 0, 0, 1};
 
-            pointTransform.a(aspectTrans);
+            pointTransform.set(aspectTrans);
         } else {
             float[] aspectTrans = new float[]{1, 0, 0, 0,
                 0, aspectRatio, 0, 0,
                 0, 0, 1, 0,
                 0, 0, 0, 1};
 
-            pointTransform.a(aspectTrans);
+            pointTransform.set(aspectTrans);
         }
 
         pointSize = 0.126f * fboSize;
@@ -125,9 +126,9 @@ public class TouchTrailEffect extends GridMesh implements Effect {
         int resY = gridHeight + 1;
         heights = new float[resX][resY];
 
-        mesh = new i(true, (gridWidth + 1) * (gridHeight + 1), gridWidth * gridHeight * 6,
-                new q(1, 2, "a_position"),
-                q.a(0));
+        mesh = new Mesh(true, (gridWidth + 1) * (gridHeight + 1), gridWidth * gridHeight * 6,
+                new VertexAttribute(1, 2, "a_position"),
+                VertexAttribute.TexCoords(0));
         vertices = new float[(gridWidth + 1) * (gridHeight + 1) * 4];
         updateVertices(heights, 0.0f, 0.0f);
 
@@ -136,61 +137,61 @@ public class TouchTrailEffect extends GridMesh implements Effect {
 
     @Override
     public void update(float flipY, float flipX) {
-        progress -= f_2.b.f() / 6f;
+        progress -= Gdx.graphics.getDeltaTime() / 6f;
 
-        f_2.g.glEnable(3042); // GL_BLEND
-        f_2.g.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+        Gdx.gl.glEnable(3042); // GL_BLEND
+        Gdx.gl.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
 
-        frameBuffer.f();
+        frameBuffer.begin();
 
-        pointShader.e();
+        pointShader.begin();
 
         int size = trail.size();
-        FloatBuffer mousePos = BufferUtils.a(size * 3);
+        FloatBuffer mousePos = BufferUtils.newFloatBuffer(size * 3);
 
         // Each point fades out over time and is dropped once fully transparent
-        for (com.badlogic.gdx.math.m coord : trail) {
-            mousePos.put(new float[]{coord.a, coord.b, coord.c});
-            coord.b(0f, 0f, -0.001f);
-            if (coord.c <= 0) {
+        for (Vector3 coord : trail) {
+            mousePos.put(new float[]{coord.x, coord.y, coord.z});
+            coord.add(0f, 0f, -0.001f);
+            if (coord.z <= 0) {
                 trail.removeFirst();
             }
         }
         mousePos.position(0);
 
-        pointShader.a("u_size", pointSize);
-        pointShader.a("u_pointjTrans", pointTransform);
+        pointShader.setUniformf("u_size", pointSize);
+        pointShader.setUniformMatrix("u_pointjTrans", pointTransform);
 
         // Draw the trail points
-        f_2.g.glEnableVertexAttribArray(positionHandle);
-        f_2.g.glVertexAttribPointer(positionHandle, 3, 5126, false, 0, mousePos); // GL_FLOAT
-        f_2.g.glDrawArrays(0, 0, size); // GL_POINTS
-        f_2.g.glDisableVertexAttribArray(positionHandle);
+        Gdx.gl.glEnableVertexAttribArray(positionHandle);
+        Gdx.gl.glVertexAttribPointer(positionHandle, 3, 5126, false, 0, mousePos); // GL_FLOAT
+        Gdx.gl.glDrawArrays(0, 0, size); // GL_POINTS
+        Gdx.gl.glDisableVertexAttribArray(positionHandle);
 
-        pointShader.f();
+        pointShader.end();
 
-        frameBuffer.h();
+        frameBuffer.end();
 
-        transitionShader.e();
-        transitionShader.a("u_projTrans", projection2);
-        frameBuffer.a().a(1);
-        inputTexture.a(0);
-        transitionShader.a("u_texture0", 0);
-        transitionShader.a("u_texture1", 1);
+        transitionShader.begin();
+        transitionShader.setUniformMatrix("u_projTrans", projection2);
+        frameBuffer.getColorBufferTexture().bind(1);
+        inputTexture.bind(0);
+        transitionShader.setUniformi("u_texture0", 0);
+        transitionShader.setUniformi("u_texture1", 1);
 
-        transitionShader.a("u_progress", progress > 0f ? progress : 0f);
+        transitionShader.setUniformf("u_progress", progress > 0f ? progress : 0f);
 
-        mesh.a(transitionShader, 4); // GL_TRIANGLES
-        transitionShader.f();
+        mesh.render(transitionShader, 4); // GL_TRIANGLES
+        transitionShader.end();
     }
 
     @Override
     public void onTouch(float x, float y) {
         if (Math.abs(x - lastX) > pointSize * 0.25f || Math.abs(y - lastY) > pointSize * 0.25f) {
-            float ndcX = 2f * x / f_2.b.b() - 1;
-            float ndcY = 2f * y / f_2.b.c() - 1;
+            float ndcX = 2f * x / Gdx.graphics.getWidth() - 1;
+            float ndcY = 2f * y / Gdx.graphics.getHeight() - 1;
 
-            trail.addLast(new com.badlogic.gdx.math.m(ndcX, ndcY, 1f));
+            trail.addLast(new Vector3(ndcX, ndcY, 1f));
 
             lastX = x;
             lastY = y;
@@ -218,13 +219,13 @@ public class TouchTrailEffect extends GridMesh implements Effect {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void dispose() {
+        super.dispose();
 
-        pointShader.c();
-        frameBuffer.c();
+        pointShader.dispose();
+        frameBuffer.dispose();
 
-        transitionShader.c();
-        inputTexture.c();
+        transitionShader.dispose();
+        inputTexture.dispose();
     }
 }

@@ -1,29 +1,32 @@
 package com.ixvaro.fx;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**DRAWS AN ARROW HEAD WHERE YOU TOUCH*/
 
-public class Arrow extends com.badlogic.gdx.f.a.b.e {
-	public Arrow(m texture, float size) {
+public class Arrow extends Image {
+	public Arrow(Texture texture, float size) {
 		super(texture);
-		d(16,16);
-		e(Gdx.graphics.g() * 0.3f, Gdx.graphics.g() * 0.3f);
+		setOrigin(16,16);
+		setScale(Gdx.graphics.getDensity() * 0.3f, Gdx.graphics.getDensity() * 0.3f);
 						
-		float width = f.a(2,3);
+		float width = MathUtils.random(2,3);
 
-		a(com.badlogic.gdx.f.a.a.a.a(com.badlogic.gdx.f.a.a.a.a(
-    		 com.badlogic.gdx.f.a.a.a.a(width*size, com.badlogic.gdx.math.e.E),
-    		 com.badlogic.gdx.f.a.a.a.b(width*size, com.badlogic.gdx.math.e.P)
+		addAction(Actions.forever(Actions.sequence(
+    		 Actions.fadeOut(width*size, Interpolation.exp5In),
+    		 Actions.fadeIn(width*size, Interpolation.bounce)
 		)));
 	}
 	
 	@Override
-	public void a(float x, float y){
-		float widthObject = Math.max(Gdx.graphics.b(), Gdx.graphics.c());
+	public void setPosition(float x, float y){
+		float widthObject = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
-		super.a((float)x*(widthObject)/1600+(widthObject-Gdx.graphics.b()), (float)0.9f*(widthObject)-(float)y*(widthObject)/1600);		
+		super.setPosition((float)x*(widthObject)/1600+(widthObject-Gdx.graphics.getWidth()), (float)0.9f*(widthObject)-(float)y*(widthObject)/1600);		
 	}
 }

@@ -1,21 +1,25 @@
 package com.ixvaro.fx;
 
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.util.ArrayList;
 
-public class ArrowTrail extends com.badlogic.gdx.f.a.b.e { 
+public class ArrowTrail extends Image { 
 	/**PLOTS THE POINTS OF A TOUCH TRAIL AND CONNECTS THEM WITH A LINE OF IMAGES*/
 	
 	ArrayList<Float> xs = new ArrayList<Float>();
 	ArrayList<Float> ys = new ArrayList<Float>();
 	
-	private m texture;
+	private Texture texture;
 	private float size;
-	private com.badlogic.gdx.f.a.e stage;
+	private Group stage;
 	
-	public ArrowTrail(m texture, float size, com.badlogic.gdx.f.a.e stage) {
+	public ArrowTrail(Texture texture, float size, Group stage) {
 		this.texture = texture;
 		this.size = size;
 		this.stage = stage;
@@ -26,22 +30,22 @@ public class ArrowTrail extends com.badlogic.gdx.f.a.b.e {
 		this.ys.add(Float.valueOf(y));
 	}
 	
-	public void buildArrows() {
+	public void build() {
 		// build arrow sequence
 		for (int i=0; i < this.xs.size()-1; i++) {
 			// create pointer sprite
-			com.badlogic.gdx.f.a.b.e arrow = new com.badlogic.gdx.f.a.b.e(this.texture);						
-			float width = f.a(2,3);
+			Image arrow = new Image(this.texture);						
+			float width = MathUtils.random(2,3);
 			
-			arrow.a(com.badlogic.gdx.f.a.a.a.a(com.badlogic.gdx.f.a.a.a.a(
-		    		 com.badlogic.gdx.f.a.a.a.a(1*width, com.badlogic.gdx.math.e.E),
-		    		 com.badlogic.gdx.f.a.a.a.b(1*width, com.badlogic.gdx.math.e.P)
+			arrow.addAction(Actions.forever(Actions.sequence(
+		    		 Actions.fadeOut(1*width, Interpolation.exp5In),
+		    		 Actions.fadeIn(1*width, Interpolation.bounce)
 			)));
 			
 			float distance = distance(xs.get(i), ys.get(i), xs.get(i+1), ys.get(i+1));
 			
 			// calculate 0,0 position
-			arrow.a(xs.get(i)+16, ys.get(i)+16);
+			arrow.setPosition(xs.get(i)+16, ys.get(i)+16);
 	 		// calculate angle trigonometry
 			float angle;
 			if (xs.get(i) < xs.get(i+1)) {
@@ -60,9 +64,9 @@ public class ArrowTrail extends com.badlogic.gdx.f.a.b.e {
 					angle = (float) (-180-angle(distance, ys.get(i), ys.get(i+1)));				
 				}
 			}
-			arrow.g(angle);
-			arrow.c(distance, 3);
-			stage.c(arrow);							
+			arrow.setRotation(angle);
+			arrow.setSize(distance, 3);
+			stage.addActor(arrow);							
 		}
 	}
 	

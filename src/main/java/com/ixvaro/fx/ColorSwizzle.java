@@ -2,7 +2,7 @@ package com.ixvaro.fx;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.Vector3;
 
 public final class ColorSwizzle {
 	/**
@@ -48,43 +48,43 @@ public final class ColorSwizzle {
 	
 	private static Matrix4 fromChannels(Channel rChannel, Channel gChannel, Channel bChannel, float aChannel, boolean negate) {
 		float[] floatArray;
-		m r = new m();
-		m g = new m();
-		m b = new m();
+		Vector3 r = new Vector3();
+		Vector3 g = new Vector3();
+		Vector3 b = new Vector3();
 		
-		r.a = rChannel.getRed();
-		r.b = rChannel.getGreen();
-		r.c = rChannel.getBlue();
+		r.x = rChannel.getRed();
+		r.y = rChannel.getGreen();
+		r.z = rChannel.getBlue();
 		        
-		g.a = gChannel.getRed();
-		g.b = gChannel.getGreen();
-		g.c = gChannel.getBlue();
+		g.x = gChannel.getRed();
+		g.y = gChannel.getGreen();
+		g.z = gChannel.getBlue();
 		        
-		b.a = bChannel.getRed();
-		b.b = bChannel.getGreen();
-		b.c = bChannel.getBlue();
+		b.x = bChannel.getRed();
+		b.y = bChannel.getGreen();
+		b.z = bChannel.getBlue();
 		        
 		float a = 0;
 		if (negate == true) {
-			r.a = r.a * -1;
-		    g.a = g.a * -1;
-			b.a = b.a * -1;
+			r.x = r.x * -1;
+		    g.x = g.x * -1;
+			b.x = b.x * -1;
 			        
-		    r.b = r.b * -1;
-		    g.b = g.b * -1;
-		    b.b = b.b * -1;
+		    r.y = r.y * -1;
+		    g.y = g.y * -1;
+		    b.y = b.y * -1;
 		            
-			r.c = r.c * -1;
-	        g.c = g.c * -1;
-	        b.c = b.c * -1;
+			r.z = r.z * -1;
+	        g.z = g.z * -1;
+	        b.z = b.z * -1;
 	        
 	        a = 1;
 		}
 		
 		floatArray = new float[]{
-				r.a, g.a, b.a, a,
-	            r.b, g.b, b.b, a,
-	            r.c, g.c, b.c, a,
+				r.x, g.x, b.x, a,
+	            r.y, g.y, b.y, a,
+	            r.z, g.z, b.z, a,
 	            0, 0, 0, aChannel
 				}; 	
 		return new Matrix4(floatArray);
@@ -129,16 +129,16 @@ public final class ColorSwizzle {
 				};
 		if (matrixChange == true) {
 			if (progressX <=1) {
-				matrix.a(floatArrayX2);
-				progressX = progressX + (Gdx.graphics.f()/6.3f);
+				matrix.set(floatArrayX2);
+				progressX = progressX + (Gdx.graphics.getDeltaTime()/6.3f);
 			}
 			else if (progressY <=1) {
-				matrix.a(floatArrayY2);
-				progressY = progressY + (Gdx.graphics.f()/6.3f);
+				matrix.set(floatArrayY2);
+				progressY = progressY + (Gdx.graphics.getDeltaTime()/6.3f);
 			}
 			else if (progressZ <=1) {
-				matrix.a(floatArrayZ2);
-				progressZ = progressZ + (Gdx.graphics.f()/6.3f);
+				matrix.set(floatArrayZ2);
+				progressZ = progressZ + (Gdx.graphics.getDeltaTime()/6.3f);
 			}
 			else {
 				progressX = 0;
@@ -148,16 +148,16 @@ public final class ColorSwizzle {
 		}
 		else {
 			if (progressX <=1) {
-				matrix.a(floatArrayX1);
-				progressX = progressX + (Gdx.graphics.f()/6.3f);
+				matrix.set(floatArrayX1);
+				progressX = progressX + (Gdx.graphics.getDeltaTime()/6.3f);
 			}
 			else if (progressY <=1) {
-				matrix.a(floatArrayY1);
-				progressY = progressY + (Gdx.graphics.f()/6.3f);
+				matrix.set(floatArrayY1);
+				progressY = progressY + (Gdx.graphics.getDeltaTime()/6.3f);
 			}
 			else if (progressZ <=1) {
-				matrix.a(floatArrayZ1);
-				progressZ = progressZ + (Gdx.graphics.f()/6.3f);
+				matrix.set(floatArrayZ1);
+				progressZ = progressZ + (Gdx.graphics.getDeltaTime()/6.3f);
 			}
 			else {
 				progressX = 0;

@@ -2,13 +2,15 @@ package com.ixvaro.fx;
 
 import android.content.Context;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * File handle that reads an asset starting at the given byte offset.
  */
-public final class OffsetAssetFileHandle extends com.badlogic.gdx.c.a {
+public final class OffsetAssetFileHandle extends FileHandle {
 	private String path;
 	private Context context;
 	private int offset;
@@ -21,7 +23,7 @@ public final class OffsetAssetFileHandle extends com.badlogic.gdx.c.a {
 	}
 	
 	@Override
-	public InputStream b() {
+	public InputStream read() {
 		InputStream is = null;
 	     try {
 	    	   is = context.getAssets().open(path);

@@ -3,14 +3,18 @@ package com.ixvaro.fx;
 import android.content.Context;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.a.a.p;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * TextureLoader utility LOAD AND SCALE GIVEN TEXTURE FILE
  */
-public class TextureLoader implements com.badlogic.gdx.utils.e {
-	private m texture; 
+public class TextureLoader implements Disposable {
+	private Texture texture; 
 	public float sourceWidth = 1024;
     public float sourceHeight = 1024;
     public float offsetX = 0;
@@ -22,28 +26,28 @@ public class TextureLoader implements com.badlogic.gdx.utils.e {
     private boolean loaded;
     private String basePath,  suffix, currentName;
     private String[] frameNames;
-    private com.badlogic.gdx.a.e assetManager;
+    private AssetManager assetManager;
     
     public TextureLoader() {
     	loaded = false;
-    	assetManager = new com.badlogic.gdx.a.e(new com.badlogic.gdx.a.a.e() {
+    	assetManager = new AssetManager(new FileHandleResolver() {
             @Override
-            public com.badlogic.gdx.c.a a(String fileName) {
-                return Gdx.files.c(fileName);
+            public FileHandle resolve(String fileName) {
+                return Gdx.files.external(fileName);
             }
         });
-        m.a(assetManager); 		
+        Texture.setAssetManager(assetManager); 		
 	}
     
     public TextureLoader(final Context context, final int offset) {
     	loaded = false;
-    	assetManager = new com.badlogic.gdx.a.e(new com.badlogic.gdx.a.a.e() {
+    	assetManager = new AssetManager(new FileHandleResolver() {
             @Override
-            public com.badlogic.gdx.c.a a(String fileName) {
+            public FileHandle resolve(String fileName) {
                  return new OffsetAssetFileHandle(fileName, context, offset);
                  }
         });
-        m.a(assetManager); 		
+        Texture.setAssetManager(assetManager); 		
 	}
         
     public void load(String path, String[] filenames, String suplement, float scale){
@@ -54,21 +58,21 @@ public class TextureLoader implements com.badlogic.gdx.utils.e {
     	loaded = false;
     	currentName = frameNames[0];
 
-    	p.b param = new p.b();
-    	param.f = m.a.Nearest;
-    	param.g = m.a.Linear;
+    	TextureParameter param = new TextureParameter();
+    	param.minFilter = Texture.TextureFilter.Nearest;
+    	param.magFilter = Texture.TextureFilter.Linear;
     	
     	for (int i=0; i < frameNames.length; i++) {
     		switch(i) {
     			default:
-    				assetManager.a(basePath+frameNames[i]+suffix, m.class, param);    			
+    				assetManager.load(basePath+frameNames[i]+suffix, Texture.class, param);    			
     			    break;
 	    		case 0:    			
-	    			assetManager.a(basePath+frameNames[0]+suffix, m.class, param);
-	    			assetManager.b();
-	    			texture = assetManager.a(basePath+frameNames[0]+suffix);
-	    			textureWidth = texture.a();
-	    			textureHeight = texture.b();				
+	    			assetManager.load(basePath+frameNames[0]+suffix, Texture.class, param);
+	    			assetManager.finishLoading();
+	    			texture = assetManager.get(basePath+frameNames[0]+suffix);
+	    			textureWidth = texture.getWidth();
+	    			textureHeight = texture.getHeight();				
 	    			sourceWidth = computeWidth(textureWidth, textureHeight);
 	    			sourceHeight = computeHeight(textureWidth, textureHeight);
 	    			// Scaled size for display; the offsets centre it
@@ -82,13 +86,13 @@ public class TextureLoader implements com.badlogic.gdx.utils.e {
     }
     
 	public boolean update() {
-		return this.assetManager.a();
+		return this.assetManager.update();
 	}
 	
 	public float computeWidth(float resX, float resY) {
 		float newWidth;
-		float ratioWidth = Gdx.graphics.b()/resX; 		
-		float	ratioHeight = Gdx.graphics.c()/resY;		
+		float ratioWidth = Gdx.graphics.getWidth()/resX; 		
+		float	ratioHeight = Gdx.graphics.getHeight()/resY;		
 		
         if (ratioWidth>ratioHeight) {
         	newWidth = resX*ratioWidth;
@@ -102,8 +106,8 @@ public class TextureLoader implements com.badlogic.gdx.utils.e {
 	
 	public float computeHeight(float resX, float resY) {
 		float newHeight;
-		float ratioWidth = Gdx.graphics.b()/resX; 		
-		float	ratioHeight = Gdx.graphics.c()/resY;		
+		float ratioWidth = Gdx.graphics.getWidth()/resX; 		
+		float	ratioHeight = Gdx.graphics.getHeight()/resY;		
 		
         if (ratioWidth>ratioHeight) {
         	newHeight = resY*ratioWidth;
@@ -115,17 +119,17 @@ public class TextureLoader implements com.badlogic.gdx.utils.e {
         return newHeight;
 	}      
         
-	public m getTexture (String name) {
-    	if (!assetManager.c(basePath+name+suffix)) {
-			assetManager.b();
+	public Texture getTexture (String name) {
+    	if (!assetManager.isLoaded(basePath+name+suffix)) {
+			assetManager.finishLoading();
     	} 
-		return assetManager.a(basePath+name+suffix);
+		return assetManager.get(basePath+name+suffix);
     }
 	
 	@Override
-	public void c() {
+	public void dispose() {
 		if(assetManager != null) {
-			assetManager.c();
+			assetManager.dispose();
 		}
 	}
 }
