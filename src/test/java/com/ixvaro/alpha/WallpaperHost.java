@@ -1,0 +1,72 @@
+package com.ixvaro.alpha;
+
+import android.graphics.PixelFormat;
+import android.os.SystemClock;
+import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+
+import org.robolectric.Robolectric;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.opengles.GL10;
+
+/** The Android host's part: starts LiveWallpaper's engine and surface, draws frames and sends touches. */
+class WallpaperHost {
+    final LiveWallpaper service = Robolectric.setupService(LiveWallpaper.class);
+    final WallpaperService.Engine engine = service.onCreateEngine();
+    final SurfaceHolder holder = engine.getSurfaceHolder();
+    final GL10 gl = (GL10) ((EGL10) EGLContext.getEGL()).eglGetCurrentContext().getGL();
+    AndroidGraphics graphics;
+
+    WallpaperHost start(int width, int height) {
+        engine.onCreate(holder);
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
+        ((AndroidLiveWallpaperService.AndroidWallpaperEngine) engine).onResume();
+        graphics = (AndroidGraphics) service.getLiveWallpaper().getGraphics();
+        graphics.onSurfaceCreated(gl, null);
+        graphics.onSurfaceChanged(gl, width, height);
+        return this;
+    }
+
+    WallpaperRenderer renderer() {
+        return (WallpaperRenderer) service.getLiveWallpaper().getApplicationListener();
+    }
+
+    void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            graphics.onDrawFrame(gl);
+        }
+    }
+
+    void resize(int width, int height) {
+        graphics.onSurfaceChanged(gl, width, height);
+    }
+
+    /** Sends the touch, then draws a frame so that libGDX hands it to the renderer. */
+    void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        engine.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        frames(1);
+    }
+
+    /** DOWN, MOVE, MOVE, UP: touchDown, pan, panStop and fling. */
+    void swipe(float fromX, float toX, float y) {
+        touch(MotionEvent.ACTION_DOWN, fromX, y);
+        touch(MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y);
+        touch(MotionEvent.ACTION_MOVE, toX, y);
+        touch(MotionEvent.ACTION_UP, toX, y);
+    }
+
+    void stop() {
+        ((AndroidLiveWallpaperService.AndroidWallpaperEngine) engine).onPause();
+        engine.onSurfaceDestroyed(holder);
+        engine.onDestroy();
+        service.onDestroy();
+    }
+}
