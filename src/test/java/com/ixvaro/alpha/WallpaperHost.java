@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+import com.ixvaro.effect.Effect;
 
 import org.robolectric.Robolectric;
 
@@ -16,14 +17,14 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.opengles.GL10;
 
 /** The Android host's part: starts LiveWallpaper's engine and surface, draws frames and sends touches. */
-class WallpaperHost {
-    final LiveWallpaper service = Robolectric.setupService(LiveWallpaper.class);
+public class WallpaperHost {
+    public final LiveWallpaper service = Robolectric.setupService(LiveWallpaper.class);
     final WallpaperService.Engine engine = service.onCreateEngine();
     final SurfaceHolder holder = engine.getSurfaceHolder();
     final GL10 gl = (GL10) ((EGL10) EGLContext.getEGL()).eglGetCurrentContext().getGL();
     AndroidGraphics graphics;
 
-    WallpaperHost start(int width, int height) {
+    public WallpaperHost start(int width, int height) {
         engine.onCreate(holder);
         engine.onSurfaceCreated(holder);
         engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
@@ -38,32 +39,38 @@ class WallpaperHost {
         return (WallpaperRenderer) service.getLiveWallpaper().getApplicationListener();
     }
 
-    void frames(int count) {
+    /** background, figures, stars, touch particles, ice frame, touch trail */
+    public Effect[] layers() {
+        WallpaperRenderer r = renderer();
+        return new Effect[]{r.slideLayer, r.lineLayer, r.starLayer, r.particleLayer, r.iceLayer, r.glowLayer};
+    }
+
+    public void frames(int count) {
         for (int i = 0; i < count; i++) {
             graphics.onDrawFrame(gl);
         }
     }
 
-    void resize(int width, int height) {
+    public void resize(int width, int height) {
         graphics.onSurfaceChanged(gl, width, height);
     }
 
     /** Sends the touch, then draws a frame so that libGDX hands it to the renderer. */
-    void touch(int action, float x, float y) {
+    public void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         engine.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         frames(1);
     }
 
     /** DOWN, MOVE, MOVE, UP: touchDown, pan, panStop and fling. */
-    void swipe(float fromX, float toX, float y) {
+    public void swipe(float fromX, float toX, float y) {
         touch(MotionEvent.ACTION_DOWN, fromX, y);
         touch(MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y);
         touch(MotionEvent.ACTION_MOVE, toX, y);
         touch(MotionEvent.ACTION_UP, toX, y);
     }
 
-    void stop() {
+    public void stop() {
         ((AndroidLiveWallpaperService.AndroidWallpaperEngine) engine).onPause();
         engine.onSurfaceDestroyed(holder);
         engine.onDestroy();
