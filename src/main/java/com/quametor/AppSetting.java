@@ -1,5 +1,7 @@
 package com.quametor;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -7,6 +9,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.LinearLayout;
@@ -14,7 +17,9 @@ import android.widget.LinearLayout;
 import com.galaxyparallax.conste.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class AppSetting extends com.base.BasePreferenceActivity implements
         SharedPreferences.OnSharedPreferenceChangeListener {
@@ -23,6 +28,10 @@ public class AppSetting extends com.base.BasePreferenceActivity implements
     int maxScreenDimension = 800;
     AdController adManager;
     private FirebaseAnalytics analytics;
+    // the constellation figures ParticleScene draws, "0".."12"
+    static final int[] FIGURE_NAMES = {R.string.figure_0, R.string.figure_1, R.string.figure_2, R.string.figure_3,
+            R.string.figure_4, R.string.figure_5, R.string.figure_6, R.string.figure_7, R.string.figure_8,
+            R.string.figure_9, R.string.figure_10, R.string.figure_11, R.string.figure_12};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -179,6 +188,38 @@ public class AppSetting extends com.base.BasePreferenceActivity implements
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse(AppConfig.getProductUrl(packageName))));
                     logSelectEvent("Button", "comment");
+                    return true;
+                } else if (preference.getKey().equals("more_apps")) {
+                    new AppPopup(this, new PopupListener() {
+                        @Override
+                        public void onShown() {
+                            logSelectEvent("Button", "more_apps_shown");
+                        }
+
+                        @Override
+                        public void onError() {
+                            logSelectEvent("Button", "more_apps_error");
+                        }
+                    });
+                    return true;
+                } else if (preference.getKey().equals("settings_bg_select_key")) {
+                    List<ImageItem> figures = new ArrayList<ImageItem>();
+                    for (int i = 0; i < FIGURE_NAMES.length; i++) {
+                        figures.add(new ImageItem(R.drawable.figure_blank, FIGURE_NAMES[i]));
+                    }
+                    final ImageAdapter adapter = new ImageAdapter(this, figures);
+                    RecyclerView figureList = new RecyclerView(this);
+                    figureList.setAdapter(adapter);
+                    new AlertDialog.Builder(this).setTitle(preference.getTitle()).setView(figureList)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    if (adapter.getSelected() >= 0) {
+                                        prefs.edit().putString("settings_bg_select_key", Integer.toString(adapter.getSelected())).commit();
+                                    }
+                                }
+                            })
+                            .setNegativeButton(android.R.string.cancel, null).show();
                     return true;
                 }
             } catch (Exception e) {

@@ -1,13 +1,13 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (the ad service is not rebuilt here): it loads at once,
-// and counts the times it is shown, so that the caller's show() can be seen.
+// and writes each show() to the log, so that the caller's show() can be seen.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public class InterstitialAd {
     private String adUnitId;
     private boolean loaded;
-    public int shown;
 
     public InterstitialAd(Context context) {
     }
@@ -25,6 +25,6 @@ public class InterstitialAd {
     }
 
     public void show() {
-        shown++;
+        Log.i("InterstitialAd", "show " + adUnitId);
     }
 }
