@@ -42,7 +42,7 @@ public class WidgetClockReceiver extends BroadcastReceiver {
     }
 
     public static void cancelAlarm(Context context) {
-        PendingIntent pending = PendingIntent.getBroadcast(context, 1, timerIntent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pending = PendingIntent.getBroadcast(context, 1, timerIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_NO_CREATE);
         if (pending != null) {
             AlarmManager alarmService = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmService.cancel(pending);
