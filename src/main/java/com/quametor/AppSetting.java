@@ -29,7 +29,7 @@ public class AppSetting extends com.base.BasePreferenceActivity implements
     AdController adManager;
     private FirebaseAnalytics analytics;
     // the constellation figures ParticleScene draws, "0".."12"
-    static final int[] FIGURE_NAMES = {R.string.figure_0, R.string.figure_1, R.string.figure_2, R.string.figure_3,
+    private static final int[] FIGURE_NAMES = {R.string.figure_0, R.string.figure_1, R.string.figure_2, R.string.figure_3,
             R.string.figure_4, R.string.figure_5, R.string.figure_6, R.string.figure_7, R.string.figure_8,
             R.string.figure_9, R.string.figure_10, R.string.figure_11, R.string.figure_12};
 
@@ -204,8 +204,8 @@ public class AppSetting extends com.base.BasePreferenceActivity implements
                     return true;
                 } else if (preference.getKey().equals("settings_bg_select_key")) {
                     List<ImageItem> figures = new ArrayList<ImageItem>();
-                    for (int i = 0; i < FIGURE_NAMES.length; i++) {
-                        figures.add(new ImageItem(R.drawable.figure_blank, FIGURE_NAMES[i]));
+                    for (int name : FIGURE_NAMES) {
+                        figures.add(new ImageItem(R.drawable.figure_blank, name));
                     }
                     final ImageAdapter adapter = new ImageAdapter(this, figures);
                     RecyclerView figureList = new RecyclerView(this);
