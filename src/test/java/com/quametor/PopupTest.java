@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.galaxyparallax.conste.R;
@@ -101,5 +102,7 @@ public class PopupTest {
         File json = LocalApps.cacheJson(LocalApps.app("com.example.one", null));
         json.setLastModified(System.currentTimeMillis() - 13 * 60 * 60 * 1000L);
         assertEquals("error", openPopup());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
