@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Invisible helper activity: the context the ads are built on.
+ * Invisible helper activity: the context the ads are built on; it closes once it has handed itself on.
  */
 public class AdMobActivity extends Activity {
     public static AdMobActivity instance = null;
@@ -29,5 +29,6 @@ public class AdMobActivity extends Activity {
             startListener.onStarted();
             startListener = null;
         }
+        finish();
     }
 }

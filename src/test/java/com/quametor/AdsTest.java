@@ -40,11 +40,10 @@ public class AdsTest {
     // Android would launch the helper the screen asked for; Robolectric leaves that to the test
     private static ActivityController<AppSetting> openWithAdHelper() {
         ActivityController<AppSetting> controller = Robolectric.buildActivity(AppSetting.class).setup();
-        Robolectric.buildActivity(AdMobActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup();
-        // the screen recreates itself once as its defaults are first written, and asks again
-        while (shadowOf(controller.get()).getNextStartedActivity() != null) {
-            continue;
-        }
+        AdMobActivity helper = Robolectric.buildActivity(AdMobActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        // the helper closes once it has served the screen, which asked for it only once
+        assertTrue(helper.isFinishing());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }

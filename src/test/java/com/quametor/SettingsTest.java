@@ -32,12 +32,17 @@ public class SettingsTest {
     }
 
     static boolean logged(String event) {
+        return timesLogged(event) > 0;
+    }
+
+    static int timesLogged(String event) {
+        int times = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
             if (item.msg.equals(event)) {
-                return true;
+                times++;
             }
         }
-        return false;
+        return times;
     }
 
     // the next activity the screen started, past the ad helper it starts first
@@ -56,7 +61,7 @@ public class SettingsTest {
         assertNotNull(screen.findViewById(R.id.ad_top_settings));
 
         prefs.edit().putBoolean("settings_particle_key", false).commit();
-        assertTrue(logged("select_settings Bundle[{settings=particle_false}]"));
+        assertEquals(1, timesLogged("select_settings Bundle[{settings=particle_false}]"));
 
         screen.onPreferenceTreeClick(screen.getPreferenceScreen(), screen.findPreference("settings_advanced"));
         assertEquals(AppSettingAdvanced.class.getName(), nextStarted(screen).getComponent().getClassName());
