@@ -102,6 +102,10 @@ public class AdController {
         {
             fullAd.show();
             adStore.putValue("fulltime", Long.valueOf(System.currentTimeMillis()));
+            // an interstitial shows once: load the next one
+            fullAd.loadAd(new AdRequest.Builder().build());
+        } else if (fullAd == null) {
+            requestFullAd();
         }
     }
     public void resumeBanner()

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -44,8 +45,6 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class AppPopup {
 
@@ -293,12 +292,10 @@ public class AppPopup {
         if(new File(cachePath(name)).exists()) {
             if(debug) Log.i("Popup", "getPic: " + cachePath(name));
             info.drawable = loadDrawableFromFile(cachePath(name));
-            new Timer().schedule(new TimerTask() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Looper.prepare();
                     showPopup(info);
-                    Looper.loop();
                 }
             }, 1000);
 
@@ -316,9 +313,12 @@ public class AppPopup {
                         ByteArrayOutputStream outputStream = readFully(httpResponse.getResultAsStream());
                         info.drawable = decodeDrawable(new ByteArrayInputStream(outputStream.toByteArray()));
                         saveToFile(outputStream, cachePath(name));
-                        Looper.prepare();
-                        showPopup(info);
-                        Looper.loop();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showPopup(info);
+                            }
+                        });
                     } else {
                         dismissDialog(progressDialog);
                     }
@@ -404,7 +404,7 @@ public class AppPopup {
                 if(listener!= null) listener.onError();
                 output = null;
             } catch (IOException e) {
-
+                output = null;
             } finally {
                 if (in != null) {
                     try {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -89,7 +90,9 @@ public class AppSetting extends com.base.BasePreferenceActivity implements
 
     @Override
     protected void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
         if (adManager != null) {
+            adManager.destroyBanner();
             adManager = null;
         }
         super.onDestroy();
@@ -209,6 +212,7 @@ public class AppSetting extends com.base.BasePreferenceActivity implements
                     }
                     final ImageAdapter adapter = new ImageAdapter(this, figures);
                     RecyclerView figureList = new RecyclerView(this);
+                    figureList.setLayoutManager(new LinearLayoutManager(this));
                     figureList.setAdapter(adapter);
                     new AlertDialog.Builder(this).setTitle(preference.getTitle()).setView(figureList)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

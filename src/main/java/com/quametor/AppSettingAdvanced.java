@@ -73,6 +73,7 @@ public class AppSettingAdvanced extends com.base.BasePreferenceActivity implemen
 
     @Override
     protected void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
         if(adManager!=null){
              adManager.destroyBanner();
             adManager=null;

@@ -11,7 +11,9 @@ public final class AssetReader {
     public static InputStream openAssetSkipping(Context context, String filename, int skipBytes) throws IOException {
         AssetManager am = context.getAssets();
         InputStream is = am.open(filename);
-        is.skip(skipBytes);
+        // skip() may skip fewer bytes than asked
+        for (long left = skipBytes, skipped; left > 0 && (skipped = is.skip(left)) > 0; left -= skipped) {
+        }
         return is;
     }
 

@@ -35,6 +35,7 @@ public class WidgetClockReceiver extends BroadcastReceiver {
             int[] widgetIds = widgetManager.getAppWidgetIds(widgetComponent);
             for (int widgetId : widgetIds) {
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.digitalclock);
+                timeFormat.setTimeZone(startTime.getTimeZone());
                 remoteViews.setTextViewText(R.id.Time, timeFormat.format(startTime.getTime()));
                 widgetManager.updateAppWidget(widgetId, remoteViews);
             }

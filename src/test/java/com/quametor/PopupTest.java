@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
@@ -65,6 +67,7 @@ public class PopupTest {
                 }
             }
             Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return "nothing";
     }
@@ -77,11 +80,14 @@ public class PopupTest {
         assertTrue(popup.isShowing());
         assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "one").exists());
 
+        // the popup shows on the main thread: no thread is left looping for it
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            String calls = Arrays.toString(stack);
+            assertFalse(calls.contains("android.os.Looper.loop") && calls.contains("com.quametor.AppPopup"));
+        }
+
         popup.findViewById(R.id.btn_install).performClick();
         assertEquals("market://details?id=com.example.one", SettingsTest.nextStarted(screen).getDataString());
-        for (int i = 0; i < 50 && popup.isShowing(); i++) {
-            Thread.sleep(20); // dismissed on the popup's own thread
-        }
         assertFalse(popup.isShowing());
     }
 

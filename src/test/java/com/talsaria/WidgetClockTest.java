@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetClockTest {
@@ -51,6 +52,23 @@ public class WidgetClockTest {
         assertEquals(AlarmManager.RTC, alarm.getType());
         assertTrue(Math.abs(alarm.getTriggerAtMs() - next.getTimeInMillis()) <= 60000L);
         assertEquals(0L, alarm.getTriggerAtMs() % 60000L);
+    }
+
+    // the clock follows a change of time zone
+    @Test
+    public void theClockShowsTheTimeOfTheCurrentZone() {
+        int id = addWidget();
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone(zone.getOffset(System.currentTimeMillis()) == 0 ? "GMT+05:00" : "GMT"));
+            String now = new SimpleDateFormat("HH:mm").format(new Date());
+            context.sendBroadcast(WidgetClockReceiver.timerIntent);
+            shadowOf(Looper.getMainLooper()).idle();
+            String shown = ((TextView) widgets.getViewFor(id).findViewById(R.id.Time)).getText().toString();
+            assertTrue(shown.equals(now) || shown.equals(new SimpleDateFormat("HH:mm").format(new Date())));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     // each update replaces the alarm; deleting a widget cancels it only when none is left

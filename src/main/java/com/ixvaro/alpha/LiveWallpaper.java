@@ -1,5 +1,6 @@
 package com.ixvaro.alpha;
 
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
@@ -16,7 +17,8 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
         if (gameVersion.equals("conste")) {
             initialize(new WallpaperRenderer(this), config);
         } else {
-            initialize(null, config);
+            initialize(new ApplicationAdapter() {
+            }, config);
         }
     }
 }

@@ -15,6 +15,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Disposable;
 import com.ixvaro.effect.Effect;
 import com.ixvaro.effect.ParticleTouchEffect;
 import com.ixvaro.effect.ParticleOverlay;
@@ -152,6 +153,9 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
             starLayer = null;
         }
 
+        if (sound != null) {
+            sound.dispose();
+        }
         if (rippleEnabled) {
             switch (rippleSoundIndex) {
                 case 1:
@@ -170,6 +174,9 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
             sound = null;
         }
 
+        if (particleLayer != null) {
+            ((Disposable) particleLayer).dispose();
+        }
         if (particlesEnabled) {
             particleLayer = new ParticleTouchEffect();
             particleLayer.resize(w, h, null);
@@ -177,6 +184,9 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
             particleLayer = null;
         }
 
+        if (iceFrameNeedsRebuild && iceLayer != null) {
+            ((Disposable) iceLayer).dispose();
+        }
         if (iceFrameEnabled) {
             if (iceFrameNeedsRebuild) {
                 Texture iceTex = new Texture(new OffsetAssetFileHandle("texture/ice.png", context, 17));
@@ -189,6 +199,9 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
             iceLayer = null;
         }
 
+        if (foregroundNeedsRebuild && glowLayer != null) {
+            ((Disposable) glowLayer).dispose();
+        }
         if (foregroundEnabled) {
             if (foregroundNeedsRebuild) {
                 Texture fgTex = new Texture(new OffsetAssetFileHandle("texture/g.png", context, 17));
@@ -204,7 +217,7 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
     }
 
     @Override
-    public void resize(int w, int h) {
+    public synchronized void resize(int w, int h) {
         Gdx.gl.glViewport(0, 0, w, h);
         if (firstFrame) {
             needsRebuild = true;
@@ -235,7 +248,7 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
     }
 
     @Override
-    public void render() {
+    public synchronized void render() {
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
@@ -323,6 +336,15 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
         }
         if (sound != null) {
             sound.dispose();
+        }
+        for (Effect layer : new Effect[]{slideLayer, lineLayer, starLayer, particleLayer, iceLayer, glowLayer}) {
+            if (layer != null) {
+                ((Disposable) layer).dispose();
+            }
+        }
+        if (starTexture != null) {
+            starTexture.dispose();
+            lineTexture.dispose();
         }
         if (background != null) {
             background.dispose();
@@ -449,7 +471,7 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+    public synchronized void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         firstFrame = true;
 
         if (key.equals("") || key.equals("settings_scroll_key")) {

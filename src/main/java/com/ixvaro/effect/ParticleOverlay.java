@@ -319,7 +319,7 @@ public class ParticleOverlay implements Disposable, Effect {
                         scale = speed;
                 }
 
-                particles[i].setColor(240f, 222f, 91f, 1f);
+                particles[i].setColor(240f / 255f, 222f / 255f, 91f / 255f, 1f);
                 particles[i].setOrigin(particles[i].getWidth() / 2,
                         particles[i].getHeight() / 2);
                 particles[i].setScale(scale);

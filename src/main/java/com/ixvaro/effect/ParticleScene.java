@@ -517,6 +517,8 @@ public class ParticleScene implements Effect, Disposable {
         screenWidth = width;
         screenHeight = height;
         stage.clearActions();
+        particleGroup.clearActions();
+        lineGroup.clearActions();
         particleGroup.addAction(Actions.alpha(1f));
         lineGroup.addAction(Actions.alpha(1f));
 

@@ -14,9 +14,10 @@ public class ParticleTouchEffect implements Disposable, Effect {
     Array<PooledEffect> particles;
     ParticleEffectPool pool;
     SpriteBatch batch;
+    ParticleEffect atlas;
 
     public ParticleTouchEffect() {
-        ParticleEffect atlas = new ParticleEffect();
+        atlas = new ParticleEffect();
         atlas.load(Gdx.files.internal("item/item.p"), Gdx.files.internal("item"));
 
         batch = new SpriteBatch();
@@ -61,10 +62,11 @@ public class ParticleTouchEffect implements Disposable, Effect {
             return;
         }
         batch.begin();
-        for (PooledEffect particle : particles) {
+        for (int i = 0; i < particles.size; i++) {
+            PooledEffect particle = particles.get(i);
             particle.draw(batch, Gdx.graphics.getDeltaTime());
             if (particle.isComplete()) {
-                particles.removeValue(particle, true);
+                particles.removeIndex(i--);
                 particle.free();
             }
         }
@@ -82,5 +84,7 @@ public class ParticleTouchEffect implements Disposable, Effect {
     @Override
     public void dispose() {
         batch.dispose();
+        // the pooled effects share the loaded effect's textures
+        atlas.dispose();
     }
 }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Disposable;
 
 public class StageEffect implements Disposable, Effect {
@@ -81,5 +82,6 @@ public class StageEffect implements Disposable, Effect {
     @Override
     public void dispose() {
         batch.dispose();
+        ((TextureRegionDrawable) stage.getDrawable()).getRegion().getTexture().dispose();
     }
 }

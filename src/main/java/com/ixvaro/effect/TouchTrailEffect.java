@@ -98,6 +98,9 @@ public class TouchTrailEffect extends GridMesh implements Effect {
 
         int fboSize = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         aspectRatio = (float) Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) / fboSize;
+        if (frameBuffer != null) {
+            frameBuffer.dispose();
+        }
         frameBuffer = new FrameBuffer(Pixmap.Format.RGBA4444, fboSize, fboSize, false);
 
         // Scale the shorter screen axis so the trail points stay round
@@ -126,6 +129,9 @@ public class TouchTrailEffect extends GridMesh implements Effect {
         int resY = gridHeight + 1;
         heights = new float[resX][resY];
 
+        if (mesh != null) {
+            mesh.dispose();
+        }
         mesh = new Mesh(true, (gridWidth + 1) * (gridHeight + 1), gridWidth * gridHeight * 6,
                 new VertexAttribute(1, 2, "a_position"),
                 VertexAttribute.TexCoords(0));

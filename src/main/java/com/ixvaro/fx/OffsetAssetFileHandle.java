@@ -3,6 +3,7 @@ package com.ixvaro.fx;
 import android.content.Context;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,8 +28,11 @@ public final class OffsetAssetFileHandle extends FileHandle {
 		InputStream is = null;
 	     try {
 	    	   is = context.getAssets().open(path);
-	    	   is.skip(offset);
+	    	   // skip() may skip fewer bytes than asked
+	    	   for (long left = offset, skipped; left > 0 && (skipped = is.skip(left)) > 0; left -= skipped) {
+	    	   }
 	     } catch (IOException ex) {
+	    	   throw new GdxRuntimeException("Error reading file: " + path, ex);
 	     }
 		return is;
 	}

@@ -3,6 +3,7 @@ package com.ixvaro.alpha;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The start (README): runs the wallpaper as the host would and prints what it built and did. Not a test. */
@@ -119,10 +121,11 @@ public class StartApp {
         LocalApps.serve();
         LocalApps.cacheJson(LocalApps.app("com.example.aurora", null));
         screen.onPreferenceTreeClick(preferences, screen.findPreference("more_apps"));
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+        // the main looper shows the popup once its icon is downloaded
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) {
             Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        Thread.sleep(200);
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
             System.out.println("analytics: " + item.msg);
         }

@@ -18,11 +18,21 @@ import javax.microedition.khronos.opengles.GL10;
 
 /** The Android host's part: starts LiveWallpaper's engine and surface, draws frames and sends touches. */
 public class WallpaperHost {
-    public final LiveWallpaper service = Robolectric.setupService(LiveWallpaper.class);
-    final WallpaperService.Engine engine = service.onCreateEngine();
-    final SurfaceHolder holder = engine.getSurfaceHolder();
+    public final LiveWallpaper service;
+    final WallpaperService.Engine engine;
+    final SurfaceHolder holder;
     final GL10 gl = (GL10) ((EGL10) EGLContext.getEGL()).eglGetCurrentContext().getGL();
     AndroidGraphics graphics;
+
+    public WallpaperHost() {
+        this(LiveWallpaper.class);
+    }
+
+    WallpaperHost(Class<? extends LiveWallpaper> wallpaper) {
+        service = Robolectric.setupService(wallpaper);
+        engine = service.onCreateEngine();
+        holder = engine.getSurfaceHolder();
+    }
 
     public WallpaperHost start(int width, int height) {
         engine.onCreate(holder);

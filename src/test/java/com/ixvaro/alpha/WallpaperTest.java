@@ -115,8 +115,20 @@ public class WallpaperTest {
         assertEquals(960f, r.background.computeHeight(32, 64), 0.01f);
     }
 
+    public static class Repackaged extends LiveWallpaper {
+        @Override
+        public String getPackageName() {
+            return "com.galaxyparallax.other";
+        }
+    }
+
+    // under another package name the wallpaper runs and draws nothing
     @Test
     public void anotherPackageNameBuildsNothing() {
+        host = new WallpaperHost(Repackaged.class).start(480, 800);
+        host.frames(2);
+        assertFalse(host.service.getLiveWallpaper().getApplicationListener() instanceof WallpaperRenderer);
+
         WallpaperRenderer r = new WallpaperRenderer(new ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override
             public String getPackageName() {

@@ -1,6 +1,7 @@
 package com.ixvaro.effect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
@@ -8,6 +9,7 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -54,6 +56,7 @@ public class TouchEffectsTest {
         RippleEffect ripple = (RippleEffect) host.layers()[0];
         ParticleOverlay stars = (ParticleOverlay) host.layers()[2];
         Image star = stars.spawner.particles[0];
+        assertEquals(91f / 255f, star.getColor().b, 0.001f);
         float x = 240, y = 400;
         star.setPosition(x - stars.actorGroup.getX() - star.getWidth() / 2,
                 Gdx.graphics.getHeight() - y - stars.actorGroup.getY() - star.getHeight() / 2);
@@ -74,6 +77,17 @@ public class TouchEffectsTest {
         host.touch(MotionEvent.ACTION_MOVE, x + 200, y);
         assertTrue(((ParticleTouchEffect) host.layers()[3]).particles.size > 0);
         assertTrue(((TouchTrailEffect) host.layers()[5]).trail.size() >= 2);
+    }
+
+    // a rotation gives the trail a new frame buffer and releases the old one
+    @Test
+    public void aRotationReleasesTheTrailsFrameBuffer() {
+        TouchTrailEffect trail = (TouchTrailEffect) host.layers()[5];
+        FrameBuffer old = trail.frameBuffer;
+        host.resize(800, 480);
+        host.frames(1);
+        assertNotSame(old, trail.frameBuffer);
+        assertEquals(0, old.getColorBufferTexture().getTextureObjectHandle());
     }
 
     private static float[] extremes(float[][]... grids) {

@@ -1,5 +1,6 @@
 // Stand-in for the support library's RecyclerView (not served by Maven Central): a small working view that
-// creates, binds and shows one holder per adapter item, and binds them again on notifyDataSetChanged.
+// creates, binds and shows one holder per adapter item, and binds them again on notifyDataSetChanged. As the
+// real one, it shows nothing until it has a layout manager.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import java.util.List;
 
 public class RecyclerView extends LinearLayout {
     private Adapter adapter;
+    private LayoutManager layout;
     private final List<ViewHolder> holders = new ArrayList<ViewHolder>();
 
     public RecyclerView(Context context) {
@@ -19,12 +21,19 @@ public class RecyclerView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    public void setLayoutManager(LayoutManager layout) {
+        this.layout = layout;
+        if (adapter != null) {
+            setAdapter(adapter);
+        }
+    }
+
     public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         adapter.recyclerView = this;
         removeAllViews();
         holders.clear();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
+        for (int i = 0; layout != null && i < adapter.getItemCount(); i++) {
             ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             holder.position = i;
             holders.add(holder);
@@ -57,6 +66,9 @@ public class RecyclerView extends LinearLayout {
                 recyclerView.bindAll();
             }
         }
+    }
+
+    public abstract static class LayoutManager {
     }
 
     public abstract static class ViewHolder {

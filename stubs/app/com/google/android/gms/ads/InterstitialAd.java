@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (the ad service is not rebuilt here): it loads at once,
-// and writes each show() to the log, so that the caller's show() can be seen.
+// and writes each show() to the log, so that the caller's show() can be seen; as the real one, a shown
+// ad is no longer loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -26,5 +27,6 @@ public class InterstitialAd {
 
     public void show() {
         Log.i("InterstitialAd", "show " + adUnitId);
+        loaded = false;
     }
 }
