@@ -13,8 +13,8 @@ import com.ixvaro.fx.ArrowTrail;
 
 public class ParticleScene implements Effect, Disposable {
 
-    Texture uiCamera;
-    Texture camera;
+    Texture lineTexture;
+    Texture starTexture;
 
     Actor stage = new Actor();
     Group particleGroup = new Group();
@@ -507,9 +507,9 @@ public class ParticleScene implements Effect, Disposable {
     }
 
     @Override
-    public void setTextures(Texture camera, Texture uiCamera) {
-        this.camera = camera;
-        this.uiCamera = uiCamera;
+    public void setTextures(Texture starTexture, Texture lineTexture) {
+        this.starTexture = starTexture;
+        this.lineTexture = lineTexture;
     }
 
     @Override
@@ -611,8 +611,8 @@ public class ParticleScene implements Effect, Disposable {
 
     @Override
     public void dispose() {
-        uiCamera.dispose();
-        camera.dispose();
+        lineTexture.dispose();
+        starTexture.dispose();
         batch.dispose();
     }
 
@@ -625,12 +625,12 @@ public class ParticleScene implements Effect, Disposable {
             case 0:
                 particles0 = new Arrow[pointXs0.length];
                 for (int i = 0; i < particles0.length; i++) {
-                    particles0[i] = new Arrow(camera, dotSize * 0.2f);
+                    particles0[i] = new Arrow(starTexture, dotSize * 0.2f);
                     particles0[i].setPosition(pointXs0[i], pointYs0[i]);
                     particleGroup.addActor(particles0[i]);
                 }
 
-                trail0a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail0a = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail0a.addPoint(particles0[0].getX(), particles0[0].getY());
                 trail0a.addPoint(particles0[1].getX(), particles0[1].getY());
                 trail0a.addPoint(particles0[2].getX(), particles0[2].getY());
@@ -641,7 +641,7 @@ public class ParticleScene implements Effect, Disposable {
                 trail0a.addPoint(particles0[3].getX(), particles0[3].getY());
                 trail0a.build();
 
-                trail0b = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail0b = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail0b.addPoint(particles0[7].getX(), particles0[7].getY());
                 trail0b.addPoint(particles0[8].getX(), particles0[8].getY());
                 trail0b.addPoint(particles0[9].getX(), particles0[9].getY());
@@ -656,13 +656,13 @@ public class ParticleScene implements Effect, Disposable {
             case 1:
                 particles1 = new Arrow[pointXs1.length];
                 for (int i = 0; i < particles1.length; i++) {
-                    particles1[i] = new Arrow(camera, dotSize * 0.2f);
+                    particles1[i] = new Arrow(starTexture, dotSize * 0.2f);
                     particles1[i].setPosition(pointXs1[i], pointYs1[i]);
                     particleGroup.addActor(particles1[i]);
                 }
 
 
-                trail1a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail1a = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail1a.addPoint(particles1[0].getX(), particles1[0].getY());
                 trail1a.addPoint(particles1[1].getX(), particles1[1].getY());
                 trail1a.addPoint(particles1[2].getX(), particles1[2].getY());
@@ -677,7 +677,7 @@ public class ParticleScene implements Effect, Disposable {
 
                 trail1a.build();
 
-                trail1b = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail1b = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail1b.addPoint(particles1[2].getX(), particles1[2].getY());
                 trail1b.addPoint(particles1[11].getX(), particles1[11].getY());
                 trail1b.addPoint(particles1[12].getX(), particles1[12].getY());
@@ -689,12 +689,12 @@ public class ParticleScene implements Effect, Disposable {
 
                 particles2 = new Arrow[pointXs2.length];
                 for (int i = 0; i < particles2.length; i++) {
-                    particles2[i] = new Arrow(camera, dotSize * 0.2f);
+                    particles2[i] = new Arrow(starTexture, dotSize * 0.2f);
                     particles2[i].setPosition(pointXs2[i], pointYs2[i]);
                     particleGroup.addActor(particles2[i]);
                 }
 
-                trail2a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail2a = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail2a.addPoint(particles2[0].getX(), particles2[0].getY());
                 trail2a.addPoint(particles2[1].getX(), particles2[1].getY());
                 trail2a.addPoint(particles2[2].getX(), particles2[2].getY());
@@ -720,12 +720,12 @@ public class ParticleScene implements Effect, Disposable {
             case 3:
                 particles3 = new Arrow[pointXs3.length];
                 for (int i = 0; i < particles3.length; i++) {
-                    particles3[i] = new Arrow(camera, dotSize * 0.2f);
+                    particles3[i] = new Arrow(starTexture, dotSize * 0.2f);
                     particles3[i].setPosition(pointXs3[i], pointYs3[i]);
                     particleGroup.addActor(particles3[i]);
                 }
 
-                trail3a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail3a = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail3a.addPoint(particles3[0].getX(), particles3[0].getY());
                 trail3a.addPoint(particles3[1].getX(), particles3[1].getY());
                 trail3a.addPoint(particles3[2].getX(), particles3[2].getY());
@@ -737,12 +737,12 @@ public class ParticleScene implements Effect, Disposable {
             case 4:
                 particles4 = new Arrow[pointXs4.length];
                 for (int i = 0; i < particles4.length; i++) {
-                    particles4[i] = new Arrow(camera, dotSize * 0.2f);
+                    particles4[i] = new Arrow(starTexture, dotSize * 0.2f);
                     particles4[i].setPosition(pointXs4[i], pointYs4[i] - 100);
                     particleGroup.addActor(particles4[i]);
                 }
 
-                trail4a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail4a = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail4a.addPoint(particles4[0].getX(), particles4[0].getY());
                 trail4a.addPoint(particles4[1].getX(), particles4[1].getY());
                 trail4a.addPoint(particles4[2].getX(), particles4[2].getY());
@@ -751,7 +751,7 @@ public class ParticleScene implements Effect, Disposable {
                 trail4a.addPoint(particles4[5].getX(), particles4[5].getY());
                 trail4a.build();
 
-                trail4b = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail4b = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail4b.addPoint(particles4[6].getX(), particles4[6].getY());
                 trail4b.addPoint(particles4[7].getX(), particles4[7].getY());
                 trail4b.addPoint(particles4[8].getX(), particles4[8].getY());
@@ -766,12 +766,12 @@ public class ParticleScene implements Effect, Disposable {
             case 5:
                 particles5 = new Arrow[pointXs5.length];
                 for (int i = 0; i < particles5.length; i++) {
-                    particles5[i] = new Arrow(camera, dotSize * 0.2f);
+                    particles5[i] = new Arrow(starTexture, dotSize * 0.2f);
                     particles5[i].setPosition(pointXs5[i], pointYs5[i]);
                     particleGroup.addActor(particles5[i]);
                 }
 
-                trail5a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail5a = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail5a.addPoint(particles5[0].getX(), particles5[0].getY());
                 trail5a.addPoint(particles5[1].getX(), particles5[1].getY());
                 trail5a.addPoint(particles5[2].getX(), particles5[2].getY());
@@ -786,12 +786,12 @@ public class ParticleScene implements Effect, Disposable {
                 trail5a.addPoint(particles5[0].getX(), particles5[0].getY());
                 trail5a.build();
 
-                trail5b = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail5b = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail5b.addPoint(particles5[4].getX(), particles5[4].getY());
                 trail5b.addPoint(particles5[5].getX(), particles5[5].getY());
                 trail5b.build();
 
-                trail5c = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail5c = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail5c.addPoint(particles5[7].getX(), particles5[7].getY());
                 trail5c.addPoint(particles5[8].getX(), particles5[8].getY());
                 trail5c.build();
@@ -801,19 +801,19 @@ public class ParticleScene implements Effect, Disposable {
             case 6:
                 particles6 = new Arrow[pointXs6.length];
                 for (int i = 0; i < particles6.length; i++) {
-                    particles6[i] = new Arrow(camera, dotSize * 0.2f);
+                    particles6[i] = new Arrow(starTexture, dotSize * 0.2f);
                     particles6[i].setPosition(pointXs6[i], pointYs6[i]);
                     particleGroup.addActor(particles6[i]);
                 }
 
-                trail6a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail6a = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail6a.addPoint(particles6[0].getX(), particles6[0].getY());
                 trail6a.addPoint(particles6[1].getX(), particles6[1].getY());
                 trail6a.addPoint(particles6[2].getX(), particles6[2].getY());
                 trail6a.addPoint(particles6[3].getX(), particles6[3].getY());
                 trail6a.build();
 
-                trail6b = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail6b = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail6b.addPoint(particles6[2].getX(), particles6[2].getY());
                 trail6b.addPoint(particles6[4].getX(), particles6[4].getY());
                 trail6b.build();
@@ -823,12 +823,12 @@ public class ParticleScene implements Effect, Disposable {
             case 7:
                 particles7 = new Arrow[pointXs7.length];
                 for (int i = 0; i < particles7.length; i++) {
-                    particles7[i] = new Arrow(camera, dotSize * 0.2f);
+                    particles7[i] = new Arrow(starTexture, dotSize * 0.2f);
                     particles7[i].setPosition(pointXs7[i], pointYs7[i]);
                     particleGroup.addActor(particles7[i]);
                 }
 
-                trail7a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail7a = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail7a.addPoint(particles7[0].getX(), particles7[0].getY());
                 trail7a.addPoint(particles7[1].getX(), particles7[1].getY());
                 trail7a.addPoint(particles7[2].getX(), particles7[2].getY());
@@ -839,7 +839,7 @@ public class ParticleScene implements Effect, Disposable {
                 trail7a.build();
 
 
-                trail7b = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail7b = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail7b.addPoint(particles7[2].getX(), particles7[2].getY());
                 trail7b.addPoint(particles7[6].getX(), particles7[6].getY());
                 trail7b.addPoint(particles7[7].getX(), particles7[7].getY());
@@ -850,12 +850,12 @@ public class ParticleScene implements Effect, Disposable {
             case 8:
                 particles8 = new Arrow[pointXs8.length];
                 for (int i = 0; i < particles8.length; i++) {
-                    particles8[i] = new Arrow(camera, dotSize * 0.2f);
+                    particles8[i] = new Arrow(starTexture, dotSize * 0.2f);
                     particles8[i].setPosition(pointXs8[i], pointYs8[i]);
                     particleGroup.addActor(particles8[i]);
                 }
 
-                trail8a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail8a = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail8a.addPoint(particles8[0].getX(), particles8[0].getY());
                 trail8a.addPoint(particles8[1].getX(), particles8[1].getY());
                 trail8a.addPoint(particles8[2].getX(), particles8[2].getY());
@@ -868,18 +868,18 @@ public class ParticleScene implements Effect, Disposable {
 
                 trail8a.build();
 
-                trail8b = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail8b = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail8b.addPoint(particles8[4].getX(), particles8[4].getY());
                 trail8b.addPoint(particles8[5].getX(), particles8[5].getY());
                 trail8b.build();
 
-                trail8c = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail8c = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail8c.addPoint(particles8[11].getX(), particles8[11].getY());
                 trail8c.addPoint(particles8[12].getX(), particles8[12].getY());
                 trail8c.addPoint(particles8[13].getX(), particles8[13].getY());
                 trail8c.build();
 
-                trail8d = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail8d = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail8d.addPoint(particles8[6].getX(), particles8[6].getY());
                 trail8d.addPoint(particles8[7].getX(), particles8[7].getY());
                 trail8d.addPoint(particles8[8].getX(), particles8[8].getY());
@@ -891,12 +891,12 @@ public class ParticleScene implements Effect, Disposable {
             case 9:
                 particles9 = new Arrow[pointXs9.length];
                 for (int i = 0; i < particles9.length; i++) {
-                    particles9[i] = new Arrow(camera, dotSize * 0.2f);
+                    particles9[i] = new Arrow(starTexture, dotSize * 0.2f);
                     particles9[i].setPosition(pointXs9[i], pointYs9[i]);
                     particleGroup.addActor(particles9[i]);
                 }
 
-                trail9a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail9a = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail9a.addPoint(particles9[0].getX(), particles9[0].getY());
                 trail9a.addPoint(particles9[4].getX(), particles9[4].getY());
                 trail9a.addPoint(particles9[5].getX(), particles9[5].getY());
@@ -906,7 +906,7 @@ public class ParticleScene implements Effect, Disposable {
                 trail9a.addPoint(particles9[3].getX(), particles9[3].getY());
                 trail9a.build();
 
-                trail9b = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail9b = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail9b.addPoint(particles9[5].getX(), particles9[5].getY());
                 trail9b.addPoint(particles9[6].getX(), particles9[6].getY());
                 trail9b.addPoint(particles9[7].getX(), particles9[7].getY());
@@ -918,12 +918,12 @@ public class ParticleScene implements Effect, Disposable {
             case 10:
                 particles10 = new Arrow[pointXs10.length];
                 for (int i = 0; i < particles10.length; i++) {
-                    particles10[i] = new Arrow(camera, dotSize * 0.2f);
+                    particles10[i] = new Arrow(starTexture, dotSize * 0.2f);
                     particles10[i].setPosition(pointXs10[i], pointYs10[i]);
                     particleGroup.addActor(particles10[i]);
                 }
 
-                trail10a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail10a = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail10a.addPoint(particles10[0].getX(), particles10[0].getY());
                 trail10a.addPoint(particles10[1].getX(), particles10[1].getY());
                 trail10a.addPoint(particles10[2].getX(), particles10[2].getY());
@@ -938,7 +938,7 @@ public class ParticleScene implements Effect, Disposable {
                 trail10a.addPoint(particles10[11].getX(), particles10[11].getY());
                 trail10a.build();
 
-                trail10b = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail10b = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail10b.addPoint(particles10[12].getX(), particles10[12].getY());
                 trail10b.addPoint(particles10[11].getX(), particles10[11].getY());
                 trail10b.addPoint(particles10[13].getX(), particles10[13].getY());
@@ -951,12 +951,12 @@ public class ParticleScene implements Effect, Disposable {
 
                 particles11 = new Arrow[pointXs11.length];
                 for (int i = 0; i < particles11.length; i++) {
-                    particles11[i] = new Arrow(camera, dotSize * 0.2f);
+                    particles11[i] = new Arrow(starTexture, dotSize * 0.2f);
                     particles11[i].setPosition(pointXs11[i], pointYs11[i]);
                     particleGroup.addActor(particles11[i]);
                 }
 
-                trail11a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail11a = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail11a.addPoint(particles11[0].getX(), particles11[0].getY());
                 trail11a.addPoint(particles11[1].getX(), particles11[1].getY());
                 trail11a.addPoint(particles11[2].getX(), particles11[2].getY());
@@ -970,12 +970,12 @@ public class ParticleScene implements Effect, Disposable {
                 trail11a.addPoint(particles11[10].getX(), particles11[10].getY());
                 trail11a.build();
 
-                trail11b = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail11b = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail11b.addPoint(particles11[11].getX(), particles11[11].getY());
                 trail11b.addPoint(particles11[1].getX(), particles11[1].getY());
                 trail11b.build();
 
-                trail11c = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail11c = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail11c.addPoint(particles11[15].getX(), particles11[15].getY());
                 trail11c.addPoint(particles11[14].getX(), particles11[14].getY());
                 trail11c.addPoint(particles11[13].getX(), particles11[13].getY());
@@ -983,20 +983,20 @@ public class ParticleScene implements Effect, Disposable {
                 trail11c.addPoint(particles11[8].getX(), particles11[8].getY());
                 trail11c.build();
 
-                trail11d = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail11d = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail11d.addPoint(particles11[9].getX(), particles11[9].getY());
                 trail11d.addPoint(particles11[16].getX(), particles11[16].getY());
                 trail11d.addPoint(particles11[17].getX(), particles11[17].getY());
                 trail11d.addPoint(particles11[18].getX(), particles11[18].getY());
                 trail11d.build();
 
-                trail11e = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail11e = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail11e.addPoint(particles11[16].getX(), particles11[16].getY());
                 trail11e.addPoint(particles11[19].getX(), particles11[19].getY());
                 trail11e.addPoint(particles11[20].getX(), particles11[20].getY());
                 trail11e.build();
 
-                trail11f = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail11f = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail11f.addPoint(particles11[13].getX(), particles11[13].getY());
                 trail11f.addPoint(particles11[21].getX(), particles11[21].getY());
                 trail11f.build();
@@ -1007,12 +1007,12 @@ public class ParticleScene implements Effect, Disposable {
 
                 particles12 = new Arrow[pointXs12.length];
                 for (int i = 0; i < particles12.length; i++) {
-                    particles12[i] = new Arrow(camera, dotSize * 0.2f);
+                    particles12[i] = new Arrow(starTexture, dotSize * 0.2f);
                     particles12[i].setPosition(pointXs12[i], pointYs12[i]);
                     particleGroup.addActor(particles12[i]);
                 }
 
-                trail12a = new ArrowTrail(uiCamera, lineWidth, lineGroup);
+                trail12a = new ArrowTrail(lineTexture, lineWidth, lineGroup);
                 trail12a.addPoint(particles12[0].getX(), particles12[0].getY());
                 trail12a.addPoint(particles12[1].getX(), particles12[1].getY());
                 trail12a.addPoint(particles12[2].getX(), particles12[2].getY());
