@@ -18,9 +18,9 @@ public class ParticleOverlay implements Disposable, Effect {
 
     Texture texture = null;
 
-    float particleSize = 5f;
+    float particleSpeed = 5f;
     int particleCount = 50;
-    float speedScale = 1f;
+    float sizeScale = 1f;
     TextureRegion[] regions = null;
 
     ParticleSpawner spawner;
@@ -58,10 +58,10 @@ public class ParticleOverlay implements Disposable, Effect {
 
         if (texture != null) {
             spawner = new ParticleSpawner(texture, actorGroup);
-            spawner.spawn(particleCount, speedScale);
+            spawner.spawn(particleCount, sizeScale);
         } else if (regions != null) {
             spawner = new ParticleSpawner(regions, actorGroup);
-            spawner.spawn(particleCount, speedScale);
+            spawner.spawn(particleCount, sizeScale);
         }
 
         minDimension = Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -72,8 +72,8 @@ public class ParticleOverlay implements Disposable, Effect {
     }
 
     @Override
-    public void update(float flipY, float flipX) {
-        actorGroup.setPosition(offsetX - flipY, offsetY - flipX);
+    public void update(float scrollX, float scrollY) {
+        actorGroup.setPosition(offsetX - scrollX, offsetY - scrollY);
 
         actorGroup.act(Gdx.graphics.getDeltaTime());
         updateFrame();
@@ -94,7 +94,7 @@ public class ParticleOverlay implements Disposable, Effect {
                 p.addAction(Actions.moveTo(
                         targetX - p.getWidth() / 2,
                         targetY - p.getHeight() / 2,
-                        particleSize * 4f * Gdx.graphics.getDeltaTime()));
+                        particleSpeed * 4f * Gdx.graphics.getDeltaTime()));
             }
         }
     }
@@ -102,8 +102,8 @@ public class ParticleOverlay implements Disposable, Effect {
     @Override
     public void setScale(float[] scale) {
         particleCount = (int) scale[0];
-        speedScale = scale[1];
-        particleSize = scale[2];
+        sizeScale = scale[1];
+        particleSpeed = scale[2];
     }
 
     @Override
@@ -181,8 +181,8 @@ public class ParticleOverlay implements Disposable, Effect {
                             Actions.fadeIn(time))));
                     p.setPosition(MathUtils.random(0, maxX), MathUtils.random(0, maxY));
                     p.addAction(Actions.forever(Actions.moveBy(
-                            MathUtils.random(minVX, maxVX) * 1f / particleSize,
-                            MathUtils.random(minVY, maxVY) * 1f / particleSize,
+                            MathUtils.random(minVX, maxVX) * 1f / particleSpeed,
+                            MathUtils.random(minVY, maxVY) * 1f / particleSpeed,
                             1f / 60f)));
                 }
                 break;
@@ -205,8 +205,8 @@ public class ParticleOverlay implements Disposable, Effect {
                             Actions.fadeIn(time))));
                     p.setPosition(MathUtils.random(0, maxX), MathUtils.random(0, maxY));
                     p.addAction(Actions.forever(Actions.moveBy(
-                            MathUtils.random(minVX, maxVX) * 1f / particleSize,
-                            MathUtils.random(minVY, maxVY) * 1f / particleSize,
+                            MathUtils.random(minVX, maxVX) * 1f / particleSpeed,
+                            MathUtils.random(minVY, maxVY) * 1f / particleSpeed,
                             1f / 60f)));
                 }
                 break;
@@ -220,7 +220,7 @@ public class ParticleOverlay implements Disposable, Effect {
                     p.setPosition(MathUtils.random(0, maxX), MathUtils.random(0, maxY));
                     p.addAction(Actions.forever(Actions.moveBy(
                             0f,
-                            MathUtils.random(minVY, maxVY) * 10f / particleSize,
+                            MathUtils.random(minVY, maxVY) * 10f / particleSpeed,
                             1f / 60f)));
                 }
                 break;
@@ -288,7 +288,7 @@ public class ParticleOverlay implements Disposable, Effect {
             this.group = g;
         }
 
-        public void spawn(int count, float speedScale) {
+        public void spawn(int count, float sizeScale) {
             particles = new Image[count];
 
             if (regions != null) {
@@ -305,18 +305,18 @@ public class ParticleOverlay implements Disposable, Effect {
                 }
             }
 
-            float speed = Gdx.graphics.getDensity() * speedScale;
+            float size = Gdx.graphics.getDensity() * sizeScale;
             for (int i = 0; i < particles.length; i++) {
                 float scale;
                 switch (i % 3) {
                     case 0:
-                        scale = MathUtils.random(0.8f, 0.9f) * speed;
+                        scale = MathUtils.random(0.8f, 0.9f) * size;
                         break;
                     case 1:
-                        scale = MathUtils.random(1.1f, 1.2f) * speed;
+                        scale = MathUtils.random(1.1f, 1.2f) * size;
                         break;
                     default:
-                        scale = speed;
+                        scale = size;
                 }
 
                 particles[i].setColor(240f / 255f, 222f / 255f, 91f / 255f, 1f);

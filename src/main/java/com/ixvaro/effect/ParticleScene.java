@@ -563,11 +563,11 @@ public class ParticleScene implements Effect, Disposable {
     SpriteBatch batch = new SpriteBatch();
 
     @Override
-    public void update(float tX, float tY) {
+    public void update(float scrollX, float scrollY) {
 
-        lineGroup.setPosition(offsetX - tX, offsetY - tY);
+        lineGroup.setPosition(offsetX - scrollX, offsetY - scrollY);
         lineGroup.act(Gdx.graphics.getDeltaTime());
-        particleGroup.setPosition(offsetX - tX, offsetY - tY);
+        particleGroup.setPosition(offsetX - scrollX, offsetY - scrollY);
         particleGroup.act(Gdx.graphics.getDeltaTime());
         stage.act(Gdx.graphics.getDeltaTime());
 

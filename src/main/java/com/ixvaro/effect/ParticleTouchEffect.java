@@ -14,15 +14,15 @@ public class ParticleTouchEffect implements Disposable, Effect {
     Array<PooledEffect> particles;
     ParticleEffectPool pool;
     SpriteBatch batch;
-    ParticleEffect atlas;
+    ParticleEffect effect;
 
     public ParticleTouchEffect() {
-        atlas = new ParticleEffect();
-        atlas.load(Gdx.files.internal("item/item.p"), Gdx.files.internal("item"));
+        effect = new ParticleEffect();
+        effect.load(Gdx.files.internal("item/item.p"), Gdx.files.internal("item"));
 
         batch = new SpriteBatch();
 
-        pool = new ParticleEffectPool(atlas, 5, 20);
+        pool = new ParticleEffectPool(effect, 5, 20);
 
         particles = new Array<PooledEffect>();
     }
@@ -85,6 +85,6 @@ public class ParticleTouchEffect implements Disposable, Effect {
     public void dispose() {
         batch.dispose();
         // the pooled effects share the loaded effect's textures
-        atlas.dispose();
+        effect.dispose();
     }
 }

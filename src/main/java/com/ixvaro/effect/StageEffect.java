@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Disposable;
 public class StageEffect implements Disposable, Effect {
 
     SpriteBatch batch;
-    Image stage;
+    Image image;
 
     public StageEffect() {
         batch = new SpriteBatch();
@@ -19,7 +19,7 @@ public class StageEffect implements Disposable, Effect {
 
     @Override
     public void setTexture(Texture texture) {
-        stage = new Image(texture);
+        image = new Image(texture);
     }
 
     @Override
@@ -32,25 +32,25 @@ public class StageEffect implements Disposable, Effect {
         float min = Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         float max = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
-        stage.setWidth(min);
-        stage.setHeight(max);
+        image.setWidth(min);
+        image.setHeight(max);
 
         // In landscape the image is rotated to fill the screen
         if (Gdx.graphics.getHeight() > Gdx.graphics.getWidth()) {
-            stage.setPosition(0, 0);
-            stage.setRotation(0);
+            image.setPosition(0, 0);
+            image.setRotation(0);
         } else {
-            stage.setPosition(0, Gdx.graphics.getHeight());
-            stage.setRotation(-90);
+            image.setPosition(0, Gdx.graphics.getHeight());
+            image.setRotation(-90);
         }
 
         batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     @Override
-    public void update(float flipY, float flipX) {
+    public void update(float offsetX, float offsetY) {
         batch.begin();
-        stage.draw(batch, 1);
+        image.draw(batch, 1);
         batch.end();
     }
 
@@ -82,6 +82,6 @@ public class StageEffect implements Disposable, Effect {
     @Override
     public void dispose() {
         batch.dispose();
-        ((TextureRegionDrawable) stage.getDrawable()).getRegion().getTexture().dispose();
+        ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture().dispose();
     }
 }

@@ -1,10 +1,12 @@
 package com.ixvaro.effect;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
@@ -27,7 +29,7 @@ public class TouchTrailEffect extends GridMesh implements Effect {
     ShaderProgram pointShader;
     ShaderProgram transitionShader;
 
-    Matrix4 projection2 = new Matrix4();
+    Matrix4 identity = new Matrix4();
 
     float progress = 0.618f;
 
@@ -133,7 +135,7 @@ public class TouchTrailEffect extends GridMesh implements Effect {
             mesh.dispose();
         }
         mesh = new Mesh(true, (gridWidth + 1) * (gridHeight + 1), gridWidth * gridHeight * 6,
-                new VertexAttribute(1, 2, "a_position"),
+                new VertexAttribute(VertexAttributes.Usage.Position, 2, "a_position"),
                 VertexAttribute.TexCoords(0));
         vertices = new float[(gridWidth + 1) * (gridHeight + 1) * 4];
         updateVertices(heights, 0.0f, 0.0f);
@@ -142,36 +144,36 @@ public class TouchTrailEffect extends GridMesh implements Effect {
     }
 
     @Override
-    public void update(float flipY, float flipX) {
+    public void update(float offsetX, float offsetY) {
         progress -= Gdx.graphics.getDeltaTime() / 6f;
 
-        Gdx.gl.glEnable(3042); // GL_BLEND
-        Gdx.gl.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         frameBuffer.begin();
 
         pointShader.begin();
 
         int size = trail.size();
-        FloatBuffer mousePos = BufferUtils.newFloatBuffer(size * 3);
+        FloatBuffer trailPoints = BufferUtils.newFloatBuffer(size * 3);
 
         // Each point fades out over time and is dropped once fully transparent
         for (Vector3 coord : trail) {
-            mousePos.put(new float[]{coord.x, coord.y, coord.z});
+            trailPoints.put(new float[]{coord.x, coord.y, coord.z});
             coord.add(0f, 0f, -0.001f);
             if (coord.z <= 0) {
                 trail.removeFirst();
             }
         }
-        mousePos.position(0);
+        trailPoints.position(0);
 
         pointShader.setUniformf("u_size", pointSize);
         pointShader.setUniformMatrix("u_pointjTrans", pointTransform);
 
         // Draw the trail points
         Gdx.gl.glEnableVertexAttribArray(positionHandle);
-        Gdx.gl.glVertexAttribPointer(positionHandle, 3, 5126, false, 0, mousePos); // GL_FLOAT
-        Gdx.gl.glDrawArrays(0, 0, size); // GL_POINTS
+        Gdx.gl.glVertexAttribPointer(positionHandle, 3, GL20.GL_FLOAT, false, 0, trailPoints);
+        Gdx.gl.glDrawArrays(GL20.GL_POINTS, 0, size);
         Gdx.gl.glDisableVertexAttribArray(positionHandle);
 
         pointShader.end();
@@ -179,7 +181,7 @@ public class TouchTrailEffect extends GridMesh implements Effect {
         frameBuffer.end();
 
         transitionShader.begin();
-        transitionShader.setUniformMatrix("u_projTrans", projection2);
+        transitionShader.setUniformMatrix("u_projTrans", identity);
         frameBuffer.getColorBufferTexture().bind(1);
         inputTexture.bind(0);
         transitionShader.setUniformi("u_texture0", 0);
@@ -187,7 +189,7 @@ public class TouchTrailEffect extends GridMesh implements Effect {
 
         transitionShader.setUniformf("u_progress", progress > 0f ? progress : 0f);
 
-        mesh.render(transitionShader, 4); // GL_TRIANGLES
+        mesh.render(transitionShader, GL20.GL_TRIANGLES);
         transitionShader.end();
     }
 
