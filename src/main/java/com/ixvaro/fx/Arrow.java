@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-/**DRAWS AN ARROW HEAD WHERE YOU TOUCH*/
+/** A twinkling star of a constellation figure, placed on a 1600-wide grid */
 
 public class Arrow extends Image {
 	public Arrow(Texture texture, float size) {
@@ -15,18 +15,18 @@ public class Arrow extends Image {
 		setOrigin(16,16);
 		setScale(Gdx.graphics.getDensity() * 0.3f, Gdx.graphics.getDensity() * 0.3f);
 						
-		float width = MathUtils.random(2,3);
+		float duration = MathUtils.random(2,3);
 
 		addAction(Actions.forever(Actions.sequence(
-    		 Actions.fadeOut(width*size, Interpolation.exp5In),
-    		 Actions.fadeIn(width*size, Interpolation.bounce)
+    		 Actions.fadeOut(duration*size, Interpolation.exp5In),
+    		 Actions.fadeIn(duration*size, Interpolation.bounce)
 		)));
 	}
 	
 	@Override
 	public void setPosition(float x, float y){
-		float widthObject = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		float longSide = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
-		super.setPosition((float)x*(widthObject)/1600+(widthObject-Gdx.graphics.getWidth()), (float)0.9f*(widthObject)-(float)y*(widthObject)/1600);		
+		super.setPosition(x*longSide/1600+(longSide-Gdx.graphics.getWidth()), 0.9f*longSide-y*longSide/1600);		
 	}
 }

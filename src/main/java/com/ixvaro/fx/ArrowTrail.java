@@ -10,63 +10,63 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import java.util.ArrayList;
 
 public class ArrowTrail extends Image { 
-	/**PLOTS THE POINTS OF A TOUCH TRAIL AND CONNECTS THEM WITH A LINE OF IMAGES*/
+	/** Joins the points of a constellation figure with a line of images */
 	
 	ArrayList<Float> xs = new ArrayList<Float>();
 	ArrayList<Float> ys = new ArrayList<Float>();
 	
 	private Texture texture;
 	private float size;
-	private Group stage;
+	private Group group;
 	
-	public ArrowTrail(Texture texture, float size, Group stage) {
+	public ArrowTrail(Texture texture, float size, Group group) {
 		this.texture = texture;
 		this.size = size;
-		this.stage = stage;
+		this.group = group;
 	}
 	
 	public void addPoint(float x, float y) {
-		this.xs.add(Float.valueOf(x));
-		this.ys.add(Float.valueOf(y));
+		this.xs.add(x);
+		this.ys.add(y);
 	}
 	
 	public void build() {
-		// build arrow sequence
+		// one line image between each two points
 		for (int i=0; i < this.xs.size()-1; i++) {
-			// create pointer sprite
-			Image arrow = new Image(this.texture);						
-			float width = MathUtils.random(2,3);
+			// create the line sprite
+			Image line = new Image(this.texture);						
+			float duration = MathUtils.random(2,3);
 			
-			arrow.addAction(Actions.forever(Actions.sequence(
-		    		 Actions.fadeOut(1*width, Interpolation.exp5In),
-		    		 Actions.fadeIn(1*width, Interpolation.bounce)
+			line.addAction(Actions.forever(Actions.sequence(
+		    		 Actions.fadeOut(duration, Interpolation.exp5In),
+		    		 Actions.fadeIn(duration, Interpolation.bounce)
 			)));
 			
 			float distance = distance(xs.get(i), ys.get(i), xs.get(i+1), ys.get(i+1));
 			
 			// calculate 0,0 position
-			arrow.setPosition(xs.get(i)+16, ys.get(i)+16);
+			line.setPosition(xs.get(i)+16, ys.get(i)+16);
 	 		// calculate angle trigonometry
 			float angle;
 			if (xs.get(i) < xs.get(i+1)) {
 				if (ys.get(i) < ys.get(i+1)) {
-					angle = (float) (angle(distance, ys.get(i), ys.get(i+1)));
+					angle = angle(distance, ys.get(i), ys.get(i+1));
 				}						
 				else {
-					angle = (float) (angle(distance, ys.get(i), ys.get(i+1)));
+					angle = angle(distance, ys.get(i), ys.get(i+1));
 				}
 			}
 			else {
 				if (ys.get(i) < ys.get(i+1)) {
-					angle = (float) (180-angle(distance, ys.get(i), ys.get(i+1)));					
+					angle = 180-angle(distance, ys.get(i), ys.get(i+1));					
 				}														
 				else {
-					angle = (float) (-180-angle(distance, ys.get(i), ys.get(i+1)));				
+					angle = -180-angle(distance, ys.get(i), ys.get(i+1));				
 				}
 			}
-			arrow.setRotation(angle);
-			arrow.setSize(distance, 3);
-			stage.addActor(arrow);							
+			line.setRotation(angle);
+			line.setSize(distance, 3);
+			group.addActor(line);							
 		}
 	}
 	
@@ -75,7 +75,7 @@ public class ArrowTrail extends Image {
 	}
 	
 	private int angle(float hyp, float y1, float y2) {
-		float angle = (float) (y2-y1)/hyp;
+		float angle = (y2-y1)/hyp;
 
 		// Clamp within -1/1 range
 		if (angle < -1) {

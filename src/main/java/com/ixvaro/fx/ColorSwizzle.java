@@ -14,34 +14,34 @@ public final class ColorSwizzle {
 	private static float progressY = 0;
 	private static float progressZ = 0;
 	
-	public static Matrix4 buildMatrix(int stage, boolean colourShift, boolean transition) {
+	public static Matrix4 buildMatrix(int order, boolean invert, boolean animate) {
 		Matrix4 returnMatrix;
 		
-		if (transition == false) {
-			switch (stage) {
+		if (!animate) {
+			switch (order) {
 			case 0:
-				returnMatrix = fromChannels(Channel.Red, Channel.Green, Channel.Blue, 1, colourShift);
+				returnMatrix = fromChannels(Channel.Red, Channel.Green, Channel.Blue, 1, invert);
 				break;
 			case 1:
-				returnMatrix = fromChannels(Channel.Red, Channel.Blue, Channel.Green, 1, colourShift);
+				returnMatrix = fromChannels(Channel.Red, Channel.Blue, Channel.Green, 1, invert);
 				break;
 			case 2:
-				returnMatrix = fromChannels(Channel.Green, Channel.Red, Channel.Blue, 1, colourShift);
+				returnMatrix = fromChannels(Channel.Green, Channel.Red, Channel.Blue, 1, invert);
 				break;
 			case 3:
-				returnMatrix = fromChannels(Channel.Green, Channel.Blue, Channel.Red, 1, colourShift);
+				returnMatrix = fromChannels(Channel.Green, Channel.Blue, Channel.Red, 1, invert);
 				break;
 			case 4:
-				returnMatrix = fromChannels(Channel.Blue, Channel.Red, Channel.Green, 1, colourShift);
+				returnMatrix = fromChannels(Channel.Blue, Channel.Red, Channel.Green, 1, invert);
 			  break;
 			case 5:
-				returnMatrix = fromChannels(Channel.Blue, Channel.Green, Channel.Red, 1, colourShift);
+				returnMatrix = fromChannels(Channel.Blue, Channel.Green, Channel.Red, 1, invert);
 				break;
 			default:
-				returnMatrix = fromChannels(Channel.Red, Channel.Green, Channel.Blue, 1, colourShift);
+				returnMatrix = fromChannels(Channel.Red, Channel.Green, Channel.Blue, 1, invert);
 			}
 		}else {
-			returnMatrix = animateShear(colourShift);
+			returnMatrix = rotateChannels(invert);
 		}
 		return returnMatrix;
 	}
@@ -65,7 +65,7 @@ public final class ColorSwizzle {
 		b.z = bChannel.getBlue();
 		        
 		float a = 0;
-		if (negate == true) {
+		if (negate) {
 			r.x = r.x * -1;
 		    g.x = g.x * -1;
 			b.x = b.x * -1;
@@ -90,7 +90,7 @@ public final class ColorSwizzle {
 		return new Matrix4(floatArray);
 	}	
 	
-	private static Matrix4 animateShear(boolean matrixChange){
+	private static Matrix4 rotateChannels(boolean invert){
 		float[] floatArrayX1 = new float[]{
 				(1-progressX), 0, progressX, 0,
                 progressX, (1-progressX), 0, 0,
@@ -127,7 +127,7 @@ public final class ColorSwizzle {
                 (progressZ-1), 0, -progressZ, 1,
                  0, 0,0, 1
 				};
-		if (matrixChange == true) {
+		if (invert) {
 			if (progressX <=1) {
 				matrix.set(floatArrayX2);
 				progressX = progressX + (Gdx.graphics.getDeltaTime()/6.3f);

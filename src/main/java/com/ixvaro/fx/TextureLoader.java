@@ -50,10 +50,10 @@ public class TextureLoader implements Disposable {
         Texture.setAssetManager(assetManager); 		
 	}
         
-    public void load(String path, String[] filenames, String suplement, float scale){
+    public void load(String path, String[] filenames, String extension, float scale){
     	basePath = path;
     	frameNames = filenames;
-    	suffix = suplement;
+    	suffix = extension;
     	
     	loaded = false;
     	currentName = frameNames[0];
