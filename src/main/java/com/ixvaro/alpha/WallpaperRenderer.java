@@ -42,8 +42,8 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
     String[] slides;
     int backgroundSelect;
     Effect particleLayer;
-    Effect glowLayer;
-    Effect slideLayer;
+    Effect foregroundLayer;
+    Effect backgroundLayer;
     Effect iceLayer;
     int rippleSoundIndex;
     float touchStartX;
@@ -67,9 +67,9 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
     boolean invertColor;
     boolean autoColor;
     boolean slideshowEnabled;
-    ParticleScene lineLayer;
+    ParticleScene figureLayer;
     ParticleOverlay starLayer;
-    Actor slideStage;
+    Actor scroller;
     Matrix4 transform = new Matrix4();
     int viewWidth;
     int viewHeight;
@@ -91,7 +91,7 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
 
     WallpaperRenderer(Context ctx) {
         slides = null;
-        slideStage = new Actor();
+        scroller = new Actor();
         context = ctx;
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         sharedPrefs.registerOnSharedPreferenceChangeListener(this);
@@ -114,8 +114,8 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
     }
 
     public void rebuild(int w, int h) {
-        slideStage.clearActions();
-        slideStage.setPosition(0.0f, 0.0f);
+        scroller.clearActions();
+        scroller.setPosition(0.0f, 0.0f);
         background.load(texturePath, slides, imageExtension, zoom);
         if (scrollEnabled) {
             int pages = ((int) ((background.sourceWidth - w) / w)) + 1;
@@ -126,19 +126,19 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
             }
         }
 
-        slideLayer = new RippleEffect(hasMultipleSlides, useColorTint, rippleActive);
-        slideLayer.setTexture(background.getTexture(slides[0]));
+        backgroundLayer = new RippleEffect(hasMultipleSlides, useColorTint, rippleActive);
+        backgroundLayer.setTexture(background.getTexture(slides[0]));
         if (rippleActive) {
-            slideLayer.setScale(new float[]{rippleSize});
+            backgroundLayer.setScale(new float[]{rippleSize});
         }
-        slideLayer.resize(background.textureWidth, background.textureHeight, transform);
+        backgroundLayer.resize(background.textureWidth, background.textureHeight, transform);
 
-        lineLayer = new ParticleScene();
-        lineLayer.setTextures(starTexture, lineTexture);
-        lineLayer.setMode(autoBackground);
-        lineLayer.setCurrentCase(backgroundSelect);
-        lineLayer.setScale(new float[]{lightSize, lightSpeed});
-        lineLayer.resize((int) background.scaledWidth, (int) background.scaledHeight, null);
+        figureLayer = new ParticleScene();
+        figureLayer.setTextures(starTexture, lineTexture);
+        figureLayer.setMode(autoBackground);
+        figureLayer.setCurrentCase(backgroundSelect);
+        figureLayer.setScale(new float[]{lightSize, lightSpeed});
+        figureLayer.resize((int) background.scaledWidth, (int) background.scaledHeight, null);
 
         if (lightEnabled) {
             if (lightNeedsRebuild) {
@@ -199,20 +199,20 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
             iceLayer = null;
         }
 
-        if (foregroundNeedsRebuild && glowLayer != null) {
-            ((Disposable) glowLayer).dispose();
+        if (foregroundNeedsRebuild && foregroundLayer != null) {
+            ((Disposable) foregroundLayer).dispose();
         }
         if (foregroundEnabled) {
             if (foregroundNeedsRebuild) {
                 Texture fgTex = new Texture(new OffsetAssetFileHandle("texture/g.png", context, 17));
                 fgTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                glowLayer = new TouchTrailEffect();
-                glowLayer.setTexture(fgTex);
+                foregroundLayer = new TouchTrailEffect();
+                foregroundLayer.setTexture(fgTex);
                 foregroundNeedsRebuild = false;
             }
-            glowLayer.resize(1024, 1024, null);
+            foregroundLayer.resize(1024, 1024, null);
         } else {
-            glowLayer = null;
+            foregroundLayer = null;
         }
     }
 
@@ -256,13 +256,13 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
 
         frameDelta = Gdx.graphics.getDeltaTime();
         if (scrollEnabled) {
-            slideStage.act(frameDelta);
+            scroller.act(frameDelta);
         }
         if (parallaxEnabled) {
             updateTilt();
         }
 
-        if (slideLayer != null) {
+        if (backgroundLayer != null) {
             if (slides.length > 1) {
                 if (background.update()) {
                     slideTimer += 0.0067f;
@@ -270,38 +270,38 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
                         slideTimer = 0.0f;
                         slideIndex = (slideIndex + 1) % slides.length;
                         currentSlide = slides[slideIndex];
-                        slideLayer.setMode(slideshowEnabled);
+                        backgroundLayer.setMode(slideshowEnabled);
                     }
                     String current = slides[slideIndex];
                     String next = slides[(slideIndex + 1) % slides.length];
-                    slideLayer.setTextures(background.getTexture(current), background.getTexture(next));
-                    slideLayer.setProgress(slideTimer > 1.0f ? 1.0f : (slideTimer < 0.0f ? 0.0f : slideTimer));
+                    backgroundLayer.setTextures(background.getTexture(current), background.getTexture(next));
+                    backgroundLayer.setProgress(slideTimer > 1.0f ? 1.0f : (slideTimer < 0.0f ? 0.0f : slideTimer));
                 } else {
                     currentSlide = slides[0];
                     slideTimer = 0.0f;
-                    slideLayer.setTexture(background.getTexture(currentSlide));
-                    slideLayer.setProgress(slideTimer);
+                    backgroundLayer.setTexture(background.getTexture(currentSlide));
+                    backgroundLayer.setProgress(slideTimer);
                 }
             } else {
                 currentSlide = slides[0];
                 slideTimer = 0.0f;
-                slideLayer.setTexture(background.getTexture(currentSlide));
-                slideLayer.setProgress(slideTimer);
+                backgroundLayer.setTexture(background.getTexture(currentSlide));
+                backgroundLayer.setProgress(slideTimer);
             }
 
             if (useColorTint) {
-                slideLayer.setColor(ColorSwizzle.buildMatrix(colorSelect, invertColor, autoColor));
+                backgroundLayer.setColor(ColorSwizzle.buildMatrix(colorSelect, invertColor, autoColor));
             }
-            slideLayer.update(
-                    (slideStage.getX() + offsetX) / background.sourceWidth,
-                    (slideStage.getY() + offsetY) / background.sourceHeight);
+            backgroundLayer.update(
+                    (scroller.getX() + offsetX) / background.sourceWidth,
+                    (scroller.getY() + offsetY) / background.sourceHeight);
         }
 
-        if (lineLayer != null) {
-            lineLayer.update(-slideStage.getX() - offsetX, -slideStage.getY() - offsetY);
+        if (figureLayer != null) {
+            figureLayer.update(-scroller.getX() - offsetX, -scroller.getY() - offsetY);
         }
         if (starLayer != null) {
-            starLayer.update(-slideStage.getX() - offsetX, -slideStage.getY() - offsetY);
+            starLayer.update(-scroller.getX() - offsetX, -scroller.getY() - offsetY);
         }
         if (particleLayer != null) {
             particleLayer.update(0.0f, 0.0f);
@@ -309,8 +309,8 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
         if (iceLayer != null) {
             iceLayer.update(0.0f, 0.0f);
         }
-        if (glowLayer != null) {
-            glowLayer.update(0.0f, 0.0f);
+        if (foregroundLayer != null) {
+            foregroundLayer.update(0.0f, 0.0f);
         }
     }
 
@@ -324,8 +324,8 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
 
     @Override
     public void resume() {
-        if (glowLayer != null) {
-            glowLayer.setProgress(0.618f);
+        if (foregroundLayer != null) {
+            foregroundLayer.setProgress(0.618f);
         }
     }
 
@@ -337,7 +337,7 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
         if (sound != null) {
             sound.dispose();
         }
-        for (Effect layer : new Effect[]{slideLayer, lineLayer, starLayer, particleLayer, iceLayer, glowLayer}) {
+        for (Effect layer : new Effect[]{backgroundLayer, figureLayer, starLayer, particleLayer, iceLayer, foregroundLayer}) {
             if (layer != null) {
                 ((Disposable) layer).dispose();
             }
@@ -355,19 +355,19 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
     public boolean touchDown(float x, float y, int pointer, int button) {
         touchStartX = x;
         if (scrollEnabled) {
-            scrollBaseX = slideStage.getX();
-            slideStage.clearActions();
+            scrollBaseX = scroller.getX();
+            scroller.clearActions();
         }
         float touchX = Gdx.graphics.getWidth() * ((x / Gdx.graphics.getWidth() - 0.5f) / zoom + 0.5f);
         float touchY = Gdx.graphics.getHeight() * ((y / Gdx.graphics.getHeight() - 0.5f) / zoom + 0.5f);
-        if (slideLayer != null) {
-            slideLayer.onTouch(touchX, touchY);
+        if (backgroundLayer != null) {
+            backgroundLayer.onTouch(touchX, touchY);
         }
         if (starLayer != null) {
             starLayer.onTouch(x, y);
         }
-        if (glowLayer != null) {
-            glowLayer.onTouch(x, y);
+        if (foregroundLayer != null) {
+            foregroundLayer.onTouch(x, y);
         }
         if (sound != null) {
             sound.play();
@@ -385,19 +385,19 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
         if (scrollEnabled) {
             float newX = scrollBaseX + (x - touchStartX) / 2.0f;
             if (Math.abs(newX) <= (background.sourceWidth - Gdx.graphics.getWidth()) / 2.0f) {
-                slideStage.setPosition(newX, 0.0f);
+                scroller.setPosition(newX, 0.0f);
             }
         }
         float touchX = Gdx.graphics.getWidth() * ((x / Gdx.graphics.getWidth() - 0.5f) / zoom + 0.5f);
         float touchY = Gdx.graphics.getHeight() * ((y / Gdx.graphics.getHeight() - 0.5f) / zoom + 0.5f);
-        if (slideLayer != null) {
-            slideLayer.onTouch(touchX, touchY);
+        if (backgroundLayer != null) {
+            backgroundLayer.onTouch(touchX, touchY);
         }
         if (particleLayer != null) {
             particleLayer.onTouch(x, y);
         }
-        if (glowLayer != null) {
-            glowLayer.onTouch(x, y);
+        if (foregroundLayer != null) {
+            foregroundLayer.onTouch(x, y);
         }
         return false;
     }
@@ -409,32 +409,32 @@ public class WallpaperRenderer implements ApplicationListener, GestureDetector.G
             int closestIndex;
             int prevIndex = 0;
             for (int i = 0; i < scrollStops.length; i++) {
-                if (slideStage.getX() > scrollStops[i]) {
+                if (scroller.getX() > scrollStops[i]) {
                     prevIndex = i;
                 }
             }
             closestIndex = prevIndex;
             prevIndex = prevIndex + 1 < scrollStops.length ? prevIndex + 1 : prevIndex;
             if (velX > 1200.0f) {
-                slideStage.addAction(Actions.moveTo(scrollStops[prevIndex], 0.0f,
-                        scrollVelocity(slideStage.getX(), scrollStops[prevIndex], scrollStops[1] - scrollStops[0]),
+                scroller.addAction(Actions.moveTo(scrollStops[prevIndex], 0.0f,
+                        scrollDuration(scroller.getX(), scrollStops[prevIndex], scrollStops[1] - scrollStops[0]),
                         Interpolation.sineOut));
             } else if (velX < -1200.0f) {
-                slideStage.addAction(Actions.moveTo(scrollStops[closestIndex], 0.0f,
-                        scrollVelocity(slideStage.getX(), scrollStops[closestIndex], scrollStops[1] - scrollStops[0]),
+                scroller.addAction(Actions.moveTo(scrollStops[closestIndex], 0.0f,
+                        scrollDuration(scroller.getX(), scrollStops[closestIndex], scrollStops[1] - scrollStops[0]),
                         Interpolation.sineOut));
             } else {
-                int dest = Math.abs(slideStage.getX() - scrollStops[closestIndex]) < Math.abs(slideStage.getX() - scrollStops[prevIndex])
+                int dest = Math.abs(scroller.getX() - scrollStops[closestIndex]) < Math.abs(scroller.getX() - scrollStops[prevIndex])
                         ? scrollStops[closestIndex] : scrollStops[prevIndex];
-                slideStage.addAction(Actions.moveTo(dest, 0.0f,
-                        scrollVelocity(slideStage.getX(), dest, scrollStops[1] - scrollStops[0]),
+                scroller.addAction(Actions.moveTo(dest, 0.0f,
+                        scrollDuration(scroller.getX(), dest, scrollStops[1] - scrollStops[0]),
                         Interpolation.sineOut));
             }
         }
         return false;
     }
 
-    private float scrollVelocity(float current, int target, int range) {
+    private float scrollDuration(float current, int target, int range) {
         return range == 0 ? 0.0f : (frameDelta * 30.0f * Math.abs(current - target) / range);
     }
 

@@ -55,12 +55,12 @@ public class StartApp {
         System.out.println("wallpaper " + host.graphics.getWidth() + "x" + host.graphics.getHeight()
                 + ", background " + r.background.textureWidth + "x" + r.background.textureHeight
                 + " shown as " + r.background.sourceWidth + "x" + r.background.sourceHeight);
-        System.out.println("layers: background=" + name(r.slideLayer) + " figures=" + name(r.lineLayer)
+        System.out.println("layers: background=" + name(r.backgroundLayer) + " figures=" + name(r.figureLayer)
                 + " stars=" + name(r.starLayer) + " particles=" + name(r.particleLayer)
-                + " ice=" + name(r.iceLayer) + " trail=" + name(r.glowLayer) + " sound=" + name(r.sound));
-        System.out.println("constellation figure " + field(r.lineLayer, "step") + " of 13, cycling "
-                + field(r.lineLayer, "animating") + ", stars " + field(r.lineLayer, "particleGroup.children.size")
-                + ", lines " + field(r.lineLayer, "lineGroup.children.size"));
+                + " ice=" + name(r.iceLayer) + " trail=" + name(r.foregroundLayer) + " sound=" + name(r.sound));
+        System.out.println("constellation figure " + field(r.figureLayer, "step") + " of 13, cycling "
+                + field(r.figureLayer, "animating") + ", stars " + field(r.figureLayer, "particleGroup.children.size")
+                + ", lines " + field(r.figureLayer, "lineGroup.children.size"));
         System.out.println("scroll stops " + Arrays.toString(r.scrollStops));
 
         // tap on a star that is on the screen
@@ -78,7 +78,7 @@ public class StartApp {
         }
         host.touch(MotionEvent.ACTION_DOWN, tapX, tapY);
         float deepest = 0;
-        for (float[] column : (float[][]) field(r.slideLayer, "heights")) {
+        for (float[] column : (float[][]) field(r.backgroundLayer, "heights")) {
             for (float h : column) {
                 deepest = Math.min(deepest, h);
             }
@@ -95,9 +95,9 @@ public class StartApp {
 
         host.swipe(400, 100, 400);
         System.out.println("swipe from 400 to 100: touch particles " + field(r.particleLayer, "particles.size")
-                + ", trail points " + ((java.util.Collection<?>) field(r.glowLayer, "trail")).size());
+                + ", trail points " + ((java.util.Collection<?>) field(r.foregroundLayer, "trail")).size());
         host.frames(30);
-        System.out.println("scroll position after the fling " + r.slideStage.getX());
+        System.out.println("scroll position after the fling " + r.scroller.getX());
         host.stop();
 
         showSettings();

@@ -52,7 +52,7 @@ public class WallpaperHost {
     /** background, figures, stars, touch particles, ice frame, touch trail */
     public Effect[] layers() {
         WallpaperRenderer r = renderer();
-        return new Effect[]{r.slideLayer, r.lineLayer, r.starLayer, r.particleLayer, r.iceLayer, r.glowLayer};
+        return new Effect[]{r.backgroundLayer, r.figureLayer, r.starLayer, r.particleLayer, r.iceLayer, r.foregroundLayer};
     }
 
     public void frames(int count) {

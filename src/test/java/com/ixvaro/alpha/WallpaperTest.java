@@ -55,14 +55,14 @@ public class WallpaperTest {
                 .putString("settings_bg_select_key", "5").putString("settings_color_select_key", "2")
                 .putString("settings_ripple_sound_select", "3").commit();
         WallpaperRenderer r = start();
-        assertTrue(r.slideLayer instanceof RippleEffect);
+        assertTrue(r.backgroundLayer instanceof RippleEffect);
         assertTrue(r.rippleActive && r.useColorTint && r.sound != null);
-        assertTrue(r.lineLayer instanceof ParticleScene);
+        assertTrue(r.figureLayer instanceof ParticleScene);
         assertEquals(5, r.backgroundSelect);
         assertNull(r.starLayer);
         assertNull(r.particleLayer);
         assertTrue(r.iceLayer instanceof StageEffect);
-        assertTrue(r.glowLayer instanceof TouchTrailEffect);
+        assertTrue(r.foregroundLayer instanceof TouchTrailEffect);
     }
 
     @Test
@@ -74,7 +74,7 @@ public class WallpaperTest {
         WallpaperRenderer r = start();
         host.swipe(400, 100, 400);
         host.frames(30);
-        assertEquals(r.scrollStops[2], r.slideStage.getX(), 0.01f);
+        assertEquals(r.scrollStops[2], r.scroller.getX(), 0.01f);
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{5f, 0f, 9f}).build());
         host.frames(2);
@@ -98,11 +98,11 @@ public class WallpaperTest {
         float[] velocities = {-2000f, 2000f, 0f};
         float[] expected = {r.scrollStops[2], r.scrollStops[3], r.scrollStops[2]};
         for (int i = 0; i < velocities.length; i++) {
-            r.slideStage.clearActions();
-            r.slideStage.setPosition(r.scrollStops[2] + 30, 0);
+            r.scroller.clearActions();
+            r.scroller.setPosition(r.scrollStops[2] + 30, 0);
             r.fling(velocities[i], 0, 0);
-            r.slideStage.act(100f);
-            assertEquals(expected[i], r.slideStage.getX(), 0.01f);
+            r.scroller.act(100f);
+            assertEquals(expected[i], r.scroller.getX(), 0.01f);
         }
     }
 
