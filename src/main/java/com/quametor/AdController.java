@@ -25,7 +25,7 @@ public class AdController {
         this.context = context;
         MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
         showBanner(container);
-        if (adaptive == true) {
+        if (adaptive) {
             requestFullAd();
         }
     }
@@ -34,8 +34,8 @@ public class AdController {
     private boolean shouldShowFullAd()
     {
         this.adStore = new Prefs("AdShow", this.context);
-        Long lastShown = Long.valueOf(this.adStore.getLong("fulltime", 0L)).longValue();
-        return System.currentTimeMillis() - lastShown.longValue() > 20000L;
+        long lastShown = this.adStore.getLong("fulltime", 0L);
+        return System.currentTimeMillis() - lastShown > 20000L;
     }
     private void showBanner(final LinearLayout container)
     {
@@ -101,7 +101,7 @@ public class AdController {
         if ((shouldShowFullAd()) && (fullAd != null) && (fullAd.isLoaded()))
         {
             fullAd.show();
-            adStore.putValue("fulltime", Long.valueOf(System.currentTimeMillis()));
+            adStore.putValue("fulltime", System.currentTimeMillis());
             // an interstitial shows once: load the next one
             fullAd.loadAd(new AdRequest.Builder().build());
         } else if (fullAd == null) {

@@ -44,7 +44,6 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 
 public class AppPopup {
 
@@ -77,8 +76,8 @@ public class AppPopup {
         packageName = context.getPackageName();
 
         //cache file name is the last part of the json url
-        String[] stringRows = jsonUrl.split("/");
-        jsonName = stringRows[stringRows.length - 1];
+        String[] segments = jsonUrl.split("/");
+        jsonName = segments[segments.length - 1];
         detectCountry();
         logSelect("Country" , countryCode);
 
@@ -137,9 +136,9 @@ public class AppPopup {
         dismissDialog(dialog);
     }
 
-    private String getLastSegment(String params){
-        String[] array = params.split("\\.");
-        return array[array.length - 1];
+    private String getLastSegment(String pkg){
+        String[] segments = pkg.split("\\.");
+        return segments[segments.length - 1];
     }
 
     private void showPopup(final AppInfo info){
@@ -152,22 +151,22 @@ public class AppPopup {
                 dialog.setContentView(R.layout.popup);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 logSelect("Show", getLastSegment(info.pkg));
-                TextView txt_close = (TextView)dialog.findViewById(R.id.txt_close);
-                Button btn_install = (Button)dialog.findViewById(R.id.btn_install);
-                Button btn_cancel = (Button)dialog.findViewById(R.id.btn_cancel);
-                ImageView pkg_icon = (ImageView)dialog.findViewById(R.id.pkg_icon);
-                pkg_icon.setImageDrawable(info.drawable);
-                txt_close.setOnClickListener(new View.OnClickListener() {
+                TextView closeText = (TextView)dialog.findViewById(R.id.txt_close);
+                Button installButton = (Button)dialog.findViewById(R.id.btn_install);
+                Button cancelButton = (Button)dialog.findViewById(R.id.btn_cancel);
+                ImageView iconView = (ImageView)dialog.findViewById(R.id.pkg_icon);
+                iconView.setImageDrawable(info.drawable);
+                closeText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dismissDialog(dialog);
                     }
                 });
-                btn_install.setOnClickListener(new View.OnClickListener() {
+                installButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(info.market + info.pkg)));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.market + info.pkg)));
                             logSelect("Install", getLastSegment(info.pkg));
                         } catch (Exception e) {
 
@@ -175,7 +174,7 @@ public class AppPopup {
                         dismissDialog(dialog);
                     }
                 });
-                btn_cancel.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dismissDialog(dialog);
@@ -230,13 +229,13 @@ public class AppPopup {
         }
     }
 
-    private boolean containsCountry(String[] arrays, String place){
+    private boolean containsCountry(String[] countries, String country){
         boolean result  = false;
-        if(arrays != null) {
-            for(String temp : arrays) {
-                if(temp.equals(place)) {
+        if(countries != null) {
+            for(String code : countries) {
+                if(code.equals(country)) {
                     result = true;
-                    if(debug)Log.i("Popup", " country: " + temp);
+                    if(debug)Log.i("Popup", " country: " + code);
                     break;
                 }
             }
@@ -253,10 +252,9 @@ public class AppPopup {
             JsonValue jsonRoot = reader.parse(in);
             String market = jsonRoot.get("market").asString();
             ArrayList<AppInfo> appInfoList = new ArrayList<AppInfo>();
-            Json jsonObject = new Json();
-            for (Iterator iterator = jsonRoot.get("app").iterator(); iterator.hasNext(); ) {
-                JsonValue next = (JsonValue) iterator.next();
-                AppInfo appInfo = jsonObject.fromJson(AppInfo.class, next.toString());
+            Json json = new Json();
+            for (JsonValue next : jsonRoot.get("app")) {
+                AppInfo appInfo = json.fromJson(AppInfo.class, next.toString());
                 appInfo.market = market;
                 if(debug) Log.i("Popup", "readAppInfo market: " + market + " pkg: "  + appInfo.pkg);
                 if(debug) Log.i("Popup", "readAppInfo country: " + appInfo.country + " local: "  + countryCode);
@@ -266,9 +264,8 @@ public class AppPopup {
             }
             // no app matches the country: fall back to every other app
             if(appInfoList.size() == 0) {
-                for (Iterator iterator = jsonRoot.get("app").iterator(); iterator.hasNext(); ) {
-                    JsonValue next = (JsonValue) iterator.next();
-                    AppInfo appInfo = jsonObject.fromJson(AppInfo.class, next.toString());
+                for (JsonValue next : jsonRoot.get("app")) {
+                    AppInfo appInfo = json.fromJson(AppInfo.class, next.toString());
                     appInfo.market = market;
                     if(!appInfo.pkg.equals(packageName)) {
                         appInfoList.add(appInfo);
@@ -287,8 +284,7 @@ public class AppPopup {
     }
 
     private void loadPicture(final AppInfo info){
-        String[] arr = info.pkg.split("\\.");
-        final String name = arr[arr.length - 1];
+        final String name = getLastSegment(info.pkg);
         if(new File(cachePath(name)).exists()) {
             if(debug) Log.i("Popup", "getPic: " + cachePath(name));
             info.drawable = loadDrawableFromFile(cachePath(name));

@@ -137,27 +137,27 @@ public class AppSetting extends com.base.BasePreferenceActivity implements
                     String[] selected;
                     if (selection.equals("")) {
                         selected = new String[1];
-                        for (int i1 = 0; i1 < selected.length; i1++) {
-                            selected[i1] = Integer.toString(i1);
+                        for (int i = 0; i < selected.length; i++) {
+                            selected[i] = Integer.toString(i);
                         }
                     } else {
                         String[] parts = selection.split(",");
                         Arrays.sort(parts);
-                        if ((parts.length > 1) && (Integer.parseInt(parts[(-1 + parts.length)]) >= 1)) {
+                        if ((parts.length > 1) && (Integer.parseInt(parts[parts.length - 1]) >= 1)) {
                             selected = new String[1];
-                            for (int i3 = 0; i3 < selected.length; i3++) {
-                                selected[i3] = Integer.toString(i3);
+                            for (int i = 0; i < selected.length; i++) {
+                                selected[i] = Integer.toString(i);
                             }
                         } else {
                             selected = new String[parts.length];
-                            for (int i2 = 0; i2 < selected.length; i2++) {
-                                selected[i2] = parts[i2];
+                            for (int i = 0; i < selected.length; i++) {
+                                selected[i] = parts[i];
                             }
                         }
                     }
                     StringBuffer buffer = new StringBuffer();
-                    for (int n = 0; n < selected.length; n++) {
-                        buffer.append(selected[n]);
+                    for (int i = 0; i < selected.length; i++) {
+                        buffer.append(selected[i]);
                     }
                     this.logSelectEvent("bg_multiselect", "bg_" + buffer.toString());
                     break;

@@ -28,15 +28,15 @@ public class WidgetClockReceiver extends BroadcastReceiver {
         scheduleNextUpdate(context);
     }
 
-    public static void refreshClockViews(Context context, Calendar startTime) {
+    public static void refreshClockViews(Context context, Calendar time) {
          AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
         if (widgetManager != null) {
              ComponentName widgetComponent = new ComponentName(context, WidgetClock.class);
             int[] widgetIds = widgetManager.getAppWidgetIds(widgetComponent);
             for (int widgetId : widgetIds) {
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.digitalclock);
-                timeFormat.setTimeZone(startTime.getTimeZone());
-                remoteViews.setTextViewText(R.id.Time, timeFormat.format(startTime.getTime()));
+                timeFormat.setTimeZone(time.getTimeZone());
+                remoteViews.setTextViewText(R.id.Time, timeFormat.format(time.getTime()));
                 widgetManager.updateAppWidget(widgetId, remoteViews);
             }
         }
