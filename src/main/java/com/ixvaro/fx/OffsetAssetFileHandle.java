@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.quametor.AssetReader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,10 +28,7 @@ public final class OffsetAssetFileHandle extends FileHandle {
 	public InputStream read() {
 		InputStream is = null;
 	     try {
-	    	   is = context.getAssets().open(path);
-	    	   // skip() may skip fewer bytes than asked
-	    	   for (long left = offset, skipped; left > 0 && (skipped = is.skip(left)) > 0; left -= skipped) {
-	    	   }
+	    	   is = AssetReader.openAssetSkipping(context, path, offset);
 	     } catch (IOException ex) {
 	    	   throw new GdxRuntimeException("Error reading file: " + path, ex);
 	     }
