@@ -33,9 +33,9 @@ public class WidgetClockReceiver extends BroadcastReceiver {
         if (widgetManager != null) {
              ComponentName widgetComponent = new ComponentName(context, WidgetClock.class);
             int[] widgetIds = widgetManager.getAppWidgetIds(widgetComponent);
+            timeFormat.setTimeZone(time.getTimeZone());
             for (int widgetId : widgetIds) {
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.digitalclock);
-                timeFormat.setTimeZone(time.getTimeZone());
                 remoteViews.setTextViewText(R.id.Time, timeFormat.format(time.getTime()));
                 widgetManager.updateAppWidget(widgetId, remoteViews);
             }
